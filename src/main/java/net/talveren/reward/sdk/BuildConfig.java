@@ -1,0 +1,5 @@
+package net.talveren.reward.sdk;
+
+public final class BuildConfig {
+  public static final int VERSION_CODE = 1;
+}
