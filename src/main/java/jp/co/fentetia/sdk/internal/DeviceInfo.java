@@ -446,9 +446,6 @@ class DeviceInfo {
             };
             context.registerReceiver(broadcastReceiver,
                     new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            // Marking the request as pending stops a repeat call before onReceive from registering
-            // a second receiver.
-            batteryTech = "";
             // execution will continue at onReceive() method
         }
     }

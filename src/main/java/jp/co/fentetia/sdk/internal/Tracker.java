@@ -182,7 +182,7 @@ public class Tracker {
         }
         Uri intentData = intent.getData();
         getLogger().debug("auth intent uri : " + intentData);
-        if(intentData != null && intentData.toString().startsWith(Constants.deepLinkHost)) {
+        if(intentData != null && Constants.deepLinkHost.equals(intentData.getHost())) {
             try {
                 String s = intentData.getQueryParameter(Constants.serviceParam);
                 getLogger().debug("auth uri service : " + s);

@@ -1,0 +1,10 @@
+package com.nordemex.plex.activity;
+
+/**
+ * PLACEHOLDER: compiles only; its issue completes it.
+ */
+public class BattleActivity extends BaseActivity {
+
+	public void changeMusicPlayer() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.nordemex.plex.activity;
+
+/**
+ * PLACEHOLDER: compiles only; its issue completes it.
+ */
+public class BuyActivity extends BaseActivity {
+}

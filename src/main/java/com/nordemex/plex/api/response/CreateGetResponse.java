@@ -1,0 +1,19 @@
+package com.nordemex.plex.api.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * テーブル作成SQLのレスポンス: one SQL statement a line, the last line "EOF".
+ */
+public class CreateGetResponse extends BaseResponse implements Serializable {
+
+	/** serialVersionUID */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * レスポンス
+	 */
+	public List<String> result;
+
+}

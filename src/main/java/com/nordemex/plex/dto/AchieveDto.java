@@ -1,0 +1,17 @@
+package com.nordemex.plex.dto;
+
+import com.nordemex.plex.dto.entity.MAchieveDto;
+
+import java.io.Serializable;
+
+/**
+ * アチーブDTO
+ */
+public class AchieveDto implements Serializable {
+
+	/** serialVersionUID */
+	private static final long serialVersionUID = 1L;
+
+	/** マスタ */
+	public MAchieveDto mAchieveDto;
+}

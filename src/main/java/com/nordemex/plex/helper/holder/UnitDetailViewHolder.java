@@ -1,0 +1,7 @@
+package com.nordemex.plex.helper.holder;
+
+/**
+ * PLACEHOLDER: compiles only; its issue completes it.
+ */
+public class UnitDetailViewHolder {
+}

@@ -1,0 +1,12 @@
+package com.nordemex.plex.listener;
+
+/**
+ * 汎用コールバック
+ */
+public interface CommonListener {
+
+	/**
+	 * コールバック
+	 */
+	void callback(Object... obj);
+}
