@@ -758,6 +758,7 @@ public class MainActivity extends BaseActivity {
 		public void execute(BackupGetResponse response) {
 
 			if("NG".equals(response.status)) {
+				ProgressUtil.off();
 				return;
 			}
 
@@ -982,6 +983,7 @@ public class MainActivity extends BaseActivity {
 				mainStart(false);
 			} catch(Exception e) {
 				e.printStackTrace();
+				ProgressUtil.off();
 			} finally {
 				database.endTransaction();
 			}

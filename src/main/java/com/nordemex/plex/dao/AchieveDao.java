@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.nordemex.plex.dto.AchieveDto;
 import com.nordemex.plex.dto.ConditionDto;
 import com.nordemex.plex.dto.entity.MAchieveDto;
+import com.nordemex.plex.dto.entity.TAchieveDto;
 import com.nordemex.plex.helper.DBConnection;
 import com.nordemex.plex.schema.MAchieveSchema;
 
@@ -15,7 +16,7 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * Achieved achievements (M_ACHIEVE joined with T_ACHIEVE) as AchieveDto rows.
+ * Achievements (M_ACHIEVE joined with T_ACHIEVE) as AchieveDto rows.
  */
 public class AchieveDao extends AbstractDao {
 
@@ -39,10 +40,27 @@ public class AchieveDao extends AbstractDao {
 	 * @return achieved ones with mAchieveDto, by id
 	 */
 	public List<AchieveDto> selectAchieveList(SQLiteDatabase db, ConditionDto cond) {
+		return select(db, cond, "INNER");
+	}
+
+	/**
+	 * アチーブメントリスト取得
+	 *
+	 * @param db
+	 * @return every achievement, by id, with tAchieveDto on the achieved ones
+	 */
+	public List<AchieveDto> selectList(SQLiteDatabase db) {
+		return select(db, null, "LEFT");
+	}
+
+	/**
+	 * M_ACHIEVE with T_ACHIEVE by the given join (INNER: achieved only; LEFT: all)
+	 */
+	private List<AchieveDto> select(SQLiteDatabase db, ConditionDto cond, String join) {
 		List<String> args = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder();
-		sb.append("SELECT ").append(columns("A", MAchieveSchema.COLUM_LIST));
-		sb.append(" FROM M_ACHIEVE A INNER JOIN T_ACHIEVE B ON A.ACHIEVE_ID = B.ACHIEVE_ID");
+		sb.append("SELECT ").append(columns("A", MAchieveSchema.COLUM_LIST)).append(",B.ACHIEVE_ID AS B_ACHIEVE_ID");
+		sb.append(" FROM M_ACHIEVE A ").append(join).append(" JOIN T_ACHIEVE B ON A.ACHIEVE_ID = B.ACHIEVE_ID");
 		if (null != cond && null != cond.generalId) {
 			sb.append(" WHERE A.ACHIEVE_ID = ?");
 			args.add(String.valueOf(cond.generalId));
@@ -67,6 +85,10 @@ public class AchieveDao extends AbstractDao {
 				dto.mAchieveDto.hit = getInt(cs, "A_HIT");
 				dto.mAchieveDto.avd = getInt(cs, "A_AVD");
 				dto.mAchieveDto.crt = getInt(cs, "A_CRT");
+				if (!cs.isNull(cs.getColumnIndex("B_ACHIEVE_ID"))) {
+					dto.tAchieveDto = new TAchieveDto();
+					dto.tAchieveDto.achieveId = getInt(cs, "B_ACHIEVE_ID");
+				}
 				list.add(dto);
 			} while (cs.moveToNext());
 		}

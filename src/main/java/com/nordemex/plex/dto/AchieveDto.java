@@ -1,6 +1,7 @@
 package com.nordemex.plex.dto;
 
 import com.nordemex.plex.dto.entity.MAchieveDto;
+import com.nordemex.plex.dto.entity.TAchieveDto;
 
 import java.io.Serializable;
 
@@ -14,4 +15,6 @@ public class AchieveDto implements Serializable {
 
 	/** マスタ */
 	public MAchieveDto mAchieveDto;
+	/** 達成（未達成はnull） */
+	public TAchieveDto tAchieveDto;
 }

@@ -79,6 +79,42 @@ public class RewardUtil {
 	}
 
 	/**
+	 * 報酬取得: the one reward of a row with coin, gem, SP, unit, equipment, plate and item columns
+	 * (mail, login bonus); as with the dungeon rewards, a later kind wins over an earlier one.
+	 *
+	 * @return RewardDto, of type 0 when the row holds nothing
+	 */
+	public static RewardDto getReward(Context context, int coin, int gem, int sp, int unitId, int equipId, int skillId, int skillType, int skillLv, int itemType) {
+		RewardDto rewardDto = new RewardDto();
+		if (coin > 0) {
+			rewardDto.type = 4;
+			rewardDto.value = coin;
+		}
+		if (sp > 0) {
+			rewardDto.type = 6;
+			rewardDto.value = sp;
+		}
+		if (gem > 0) {
+			rewardDto.type = 5;
+			rewardDto.value = gem;
+		}
+		if (unitId > 0) {
+			rewardDto = getUnit(context, unitId);
+		}
+		if (equipId > 0) {
+			rewardDto = getEquip(context, equipId);
+		}
+		if (skillId > 0 && skillType > 0 && skillLv > 0) {
+			rewardDto = getPlateLv(skillId, skillType, skillLv);
+		}
+		if (itemType > 0) {
+			rewardDto.type = itemType;
+			rewardDto.value = 1;
+		}
+		return rewardDto;
+	}
+
+	/**
 	 * 報酬反映: grants the reward inside the caller's transaction; throws on failure. A unit
 	 * already owned gets one more limit break, and equipment already owned is not added again.
 	 *

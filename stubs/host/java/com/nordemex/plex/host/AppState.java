@@ -28,7 +28,7 @@ public class AppState {
 				continue;
 			}
 			Class<?> t = f.getType();
-			f.set(null, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : t == float.class ? Float.valueOf(0) : null);
+			f.set(null, t == boolean.class ? (Object) Boolean.FALSE : t == int.class ? (Object) Integer.valueOf(0) : t == float.class ? (Object) Float.valueOf(0) : null);
 		}
 		Global.isVersionGet = true;
 	}

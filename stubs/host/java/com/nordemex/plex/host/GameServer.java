@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -60,6 +61,7 @@ public class GameServer {
 	private List<DungeonResult> lastRanking = new ArrayList<DungeonResult>();
 	private int term = 1;
 	private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
+	private final Map<String, Object> replies = new HashMap<String, Object>();
 
 	/** ユーザ */
 	private static class User {
@@ -163,10 +165,21 @@ public class GameServer {
 	}
 
 	/**
+	 * 応答差し替え: an endpoint answers with this (serialised as JSON) instead of its own answer;
+	 * null gives the endpoint back its own answer.
+	 */
+	public synchronized void reply(String name, Object answer) {
+		replies.put(name, answer);
+	}
+
+	/**
 	 * 応答: the answer of one endpoint, or null for an unknown one.
 	 */
 	private synchronized Object answer(String name, Map<String, String> p) throws IOException {
 		lastParams.put(name, p);
+		if (replies.get(name) != null) {
+			return replies.get(name);
+		}
 		Map<String, Object> res = ok();
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		if ("version_get".equals(name)) {
@@ -211,6 +224,9 @@ public class GameServer {
 				result.put("mail", list);
 				result.put("sync_date", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 			}
+		} else if ("unit_pickup_get".equals(name)) {
+			res.put("result", pickup());
+			return res;
 		} else if ("user_share_insert".equals(name)) {
 			JsonObject data = JsonParser.parseString(decode(p.get("data"))).getAsJsonObject();
 			shares.add(data.toString());
@@ -299,6 +315,27 @@ public class GameServer {
 			}
 		});
 		return list;
+	}
+
+	/** ピックアップ: the ids of the highest-rank units of the master data (M_UNIT of master.sql) */
+	private static List<String> pickup() throws IOException {
+		List<String> ids = new ArrayList<String>();
+		int best = 0;
+		for (String line : lines("master.sql")) {
+			if (line.startsWith("INSERT INTO M_UNIT (")) {
+				List<String> cols = Arrays.asList(line.substring(line.indexOf('(') + 1, line.indexOf(')')).split(", "));
+				String[] vals = line.substring(line.indexOf("VALUES (") + 8).split(", ");
+				int rank = Integer.parseInt(vals[cols.indexOf("RANK")]);
+				if (rank > best) {
+					best = rank;
+					ids.clear();
+				}
+				if (rank == best) {
+					ids.add(vals[cols.indexOf("UNIT_ID")]);
+				}
+			}
+		}
+		return ids;
 	}
 
 	/** 順位 (1始まり、なければ0) */

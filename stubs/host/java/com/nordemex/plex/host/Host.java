@@ -54,9 +54,13 @@ public class Host {
 
 	private int toastCount;
 
+	private boolean closed;
+
 	/** サーバーを起動し、MainActivityを起動する */
 	public Host(boolean echo) throws Exception {
 		this.echo = echo;
+		// a fresh process: Global and the database connection may hold a previous test's app
+		AppState.wipe(context());
 		int port = server.start(0);
 		System.setProperty("plex.api", "http://127.0.0.1:" + port);
 		out("server: http://127.0.0.1:" + port);
@@ -111,6 +115,18 @@ public class Host {
 			} else {
 				top().get().onBackPressed();
 			}
+		} else if ("start".equals(cmd)) {
+			// am start: a registered activity of the app by its class name, as Android starts it
+			start(new Intent().setClassName(context().getPackageName(), "com.nordemex.plex.activity." + arg[1].trim()));
+		} else if ("mail".equals(cmd)) {
+			// the server sends the app's user a mail with these Mail fields; it arrives at the next sync
+			out("mail " + server.addMail(com.nordemex.plex.util.Global.tUserDto.userId, "Present", "", line.substring(4).trim().split(" +")));
+		} else if ("term".equals(cmd)) {
+			// the server's dungeon ranking term ends: this term's ranking becomes last term's
+			server.newTerm();
+		} else if ("version".equals(cmd)) {
+			// the server's newest app version (version_get's app_android) becomes N
+			server.appAndroid = Integer.parseInt(arg[1].trim());
 		} else if ("reinstall".equals(cmd)) {
 			reinstall();
 		} else if ("wait".equals(cmd)) {
@@ -161,16 +177,17 @@ public class Host {
 			toastCount = ShadowToast.shownToastCount();
 			out("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		if (stack.isEmpty()) {
+		if (stack.isEmpty() && !closed) {
 			out("the app has closed");
 		}
+		closed = stack.isEmpty();
 	}
 
 	/** Intentのアクティビティを起動 */
 	private void start(Intent intent) {
 		ComponentName cn = intent.getComponent();
 		if (cn == null) {
-			out("intent: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+			out("intent: " + intent + (intent.getData() != null ? " " + intent.getData() : "") + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
 			return;
 		}
 		try {
@@ -200,6 +217,15 @@ public class Host {
 		return top().get();
 	}
 
+	/** 起動中のアクティビティ (下から順) */
+	public List<Activity> activities() {
+		List<Activity> list = new ArrayList<Activity>();
+		for (ActivityController<? extends Activity> c : stack) {
+			list.add(c.get());
+		}
+		return list;
+	}
+
 	private ActivityController<? extends Activity> top() {
 		return stack.get(stack.size() - 1);
 	}
@@ -212,7 +238,12 @@ public class Host {
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			// a dialog left open by a destroyed activity is a leaked window: Android removes it
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
 				return shown.get(i);
 			}
 		}
@@ -277,7 +308,16 @@ public class Host {
 			return;
 		}
 		if (view instanceof ViewPager) {
-			out(indent + name(view) + " (page " + ((ViewPager) view).getCurrentItem() + ")");
+			ViewPager pager = (ViewPager) view;
+			out(indent + name(view) + " (page " + pager.getCurrentItem() + ")");
+			// only the page in view (the pager keeps its neighbours too)
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View page = pager.getChildAt(i);
+				if (page.getLeft() - pager.getPaddingLeft() == pager.getCurrentItem() * page.getWidth()) {
+					dump(page, indent);
+				}
+			}
+			return;
 		}
 		if (view instanceof TextView) {
 			String kind = view instanceof EditText ? "edit" : view instanceof android.widget.Button ? "button" : "text";

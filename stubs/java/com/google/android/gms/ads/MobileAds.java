@@ -20,6 +20,6 @@ public class MobileAds {
 	 * 動画リワード広告取得
 	 */
 	public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-		return new RewardedVideoAd();
+		return new RewardedVideoAd(context);
 	}
 }

@@ -118,4 +118,16 @@ public class TMailDao extends AbstractDao {
 		}
 		insertRow(db, "T_MAIL", val);
 	}
+
+	/**
+	 * TMail更新: only GET_FLG changes after the insert.
+	 *
+	 * @param db
+	 * @param entity mailId and getFlg
+	 */
+	public void update(SQLiteDatabase db, TMailDto entity) {
+		ContentValues val = new ContentValues();
+		val.put("GET_FLG", entity.getFlg);
+		updateRow(db, "T_MAIL", val, "MAIL_ID = ?", new String[] {String.valueOf(entity.mailId)});
+	}
 }

@@ -89,6 +89,18 @@ public class TUnitSkillDao extends AbstractDao {
 	}
 
 	/**
+	 * TUnitSkill更新: the level of one row (by unitSkillId).
+	 *
+	 * @param db
+	 * @param entity
+	 */
+	public void update(SQLiteDatabase db, TUnitSkillDto entity) {
+		ContentValues val = new ContentValues();
+		val.put("SKILL_LV", entity.skillLv);
+		updateRow(db, "T_UNIT_SKILL", val, "UNIT_SKILL_ID = ?", new String[] {String.valueOf(entity.unitSkillId)});
+	}
+
+	/**
 	 * TUnitSkill削除: every skill of one unit.
 	 *
 	 * @param db
