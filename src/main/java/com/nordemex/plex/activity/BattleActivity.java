@@ -441,12 +441,19 @@ public class BattleActivity extends BaseActivity {
 		});
 	}
 
-	/** ターン表示 */
+	/** ターン表示（the active unit, and the living enemies where they stand, * in range） */
 	private void dispTurn() {
 		BattleInfoDto info = Global.battleInfoDto;
 		UnitDto unitDto = info.activeUnitDto;
 		txtTurn.setText(getString(R.string.battle_turn, info.stageInfoDto.turn, info.stageInfoDto.mStageDto.turnCnt));
 		txtName.setText(getString(R.string.battle_unit, unitDto.name, unitDto.lv, unitDto.tmpPosX, unitDto.tmpPosY, unitDto.hp, unitDto.hpMax));
+		StringBuilder sb = new StringBuilder();
+		for (UnitDto enemy : info.enemyUnitDtoList) {
+			if (!enemy.deadFlg) {
+				sb.append(getString(R.string.battle_enemy, enemy.name, enemy.tmpPosX, enemy.tmpPosY, enemy.atkTargetFlg ? "*" : ""));
+			}
+		}
+		((TextView) findViewById(R.id.txt_enemy)).setText(sb.toString());
 		btnTurnEnd.setVisibility(unitDto.enemyFlg ? View.INVISIBLE : View.VISIBLE);
 	}
 

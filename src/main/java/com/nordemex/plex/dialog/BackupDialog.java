@@ -140,7 +140,7 @@ public class BackupDialog extends Dialog {
 			dismiss();
 			// MainActivity is started before this activity finishes, so a screen is open when this
 			// one closes.
-			activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
+			activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
 			activity.finish();
 		}
 	};

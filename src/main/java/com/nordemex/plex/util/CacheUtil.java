@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.SoundPool;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.dao.CommonDao;
 import com.nordemex.plex.dao.entity.MBattleSkillDao;
 import com.nordemex.plex.dao.entity.MPassiveSkillDao;
 import com.nordemex.plex.dao.entity.MSupportSkillDao;
@@ -21,12 +22,15 @@ import java.util.HashMap;
 public class CacheUtil {
 
 	/**
-	 * キャッシュ設定: the user, then the skill masters by id and the unit matches. Throws while the
-	 * tables do not exist yet (before the first create_get).
+	 * キャッシュ設定: the user, then the skill masters by id and the unit matches. Nothing while the
+	 * tables do not exist yet (before the first create_get), so the sounds after it still load.
 	 *
 	 * @param context
 	 */
 	public static void setCache(Context context) {
+		if (!new CommonDao(context).existsTable(null, "T_USER")) {
+			return;
+		}
 		setUser(context);
 
 		HashMap<Integer, MBattleSkillDto> battleSkillMap = new HashMap<Integer, MBattleSkillDto>();

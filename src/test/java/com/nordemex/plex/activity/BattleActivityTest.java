@@ -1,47 +1,253 @@
 package com.nordemex.plex.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import com.nordemex.plex.dao.entity.TDungeonDao;
+import com.nordemex.plex.dao.entity.TDungeonMapDao;
+import com.nordemex.plex.dao.entity.TDungeonUnitDao;
+import com.nordemex.plex.dialog.BattleStartDialog;
+import com.nordemex.plex.dialog.DungeonStartDialog;
+import com.nordemex.plex.dialog.UnitDetailDialog;
+import com.nordemex.plex.dto.MovePosDto;
+import com.nordemex.plex.dto.UnitDto;
+import com.nordemex.plex.dto.entity.TDungeonDto;
+import com.nordemex.plex.dto.entity.TDungeonMapDto;
+import com.nordemex.plex.dto.entity.TDungeonUnitDto;
 import com.nordemex.plex.host.Host;
 import com.nordemex.plex.util.Global;
-import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.util.PreferenceUtils;
 
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * A dungeon wave from the dungeon screen's start: the banner, placing an object, moving and
+ * attacking through the battle start dialog, enemy turns, a win and a loss, and unit details.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleActivityTest {
+	Host host;
 
-	static void touch(Host host, int cx, int cy) {
-		android.view.View v = host.find("gl_battle");
-		host.run("touch " + (cx + 0.5f) * Global.battleInfoDto.squareSizeX / 2 * v.getWidth() + " " + (v.getHeight() - (cy + 0.5f) * Global.battleInfoDto.squareSizeY / 3 * v.getHeight()));
+	/** 新規ユーザーでダンジョンのウェーブを始める (バナー表示中、1フレーム描画済み) */
+	public static Host wave() throws Exception {
+		Host host = new Host(false);
+		PreferenceUtils.setBoolean(context(), "IS_OPENING", true);
+		host.run("wait", "type edt_nickname Taro", "tap btn_register", "wait");
+		closeDialogs(host);
+		host.run("tap rl_trial", "wait");
+		closeDialogs(host);
+		host.run("tap btn_start", "wait", "frames 1");
+		// no frame pacing in tests
+		Global.frameRate = 0;
+		return host;
+	}
+
+	/** バナーを閉じ、オブジェクト1を(1,15)に置いてマップパートへ */
+	public static void place(Host host) {
+		host.run("tap root");
+		closeDialogs(host);
+		host.run("tap btn_object_1");
+		touch(host, 1, 15);
+		host.run("tap btn_place");
+	}
+
+	static void closeDialogs(Host host) {
+		while (host.dialog() != null) {
+			host.dialog().dismiss();
+		}
+	}
+
+	/** マス(cx, cy)をタッチ */
+	public static void touch(Host host, int cx, int cy) {
+		View view = host.find("gl_battle");
+		host.run("touch " + (cx + 0.5f) * Global.battleInfoDto.squareSizeX / 2 * view.getWidth() + " " + (view.getHeight() - (cy + 0.5f) * Global.battleInfoDto.squareSizeY / 3 * view.getHeight()));
+	}
+
+	/** ユニットを置く */
+	public static void put(UnitDto unitDto, int x, int y) {
+		unitDto.posX = unitDto.tmpPosX = x;
+		unitDto.posY = unitDto.tmpPosY = y;
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** 決着まで: 味方は届く敵を攻撃し、いなければ手番を終える */
+	static void fight(Host host) {
+		for (int i = 0; i < 500 && Global.battleInfoDto.stageStartFlg; i++) {
+			UnitDto active = Global.battleInfoDto.activeUnitDto;
+			if (active != null && !active.enemyFlg && Global.battleInfoDto.battlePart == 1 && !attack(host, active)) {
+				host.run("tap btn_turn_end");
+			}
+			host.run("frames 20");
+		}
+	}
+
+	/** 移動できる空きマスから射程内の敵を攻撃 */
+	static boolean attack(Host host, UnitDto active) {
+		for (MovePosDto pos : active.mMovePosDtoList) {
+			for (UnitDto enemy : Global.battleInfoDto.enemyUnitDtoList) {
+				int d = Math.abs(enemy.posX - pos.posX) + Math.abs(enemy.posY - pos.posY);
+				if (!enemy.deadFlg && d >= active.atkSizeFrom && d <= active.atkSizeTo && free(pos)) {
+					touch(host, pos.posX, pos.posY);
+					touch(host, enemy.posX, enemy.posY);
+					host.run("tap ll_assist_off");
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static boolean free(MovePosDto pos) {
+		for (UnitDto unitDto : Global.battleInfoDto.unitList) {
+			if (!unitDto.deadFlg && unitDto.posX == pos.posX && unitDto.posY == pos.posY) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		host = wave();
+	}
+
+	@After
+	public void tearDown() {
+		host.server.stop();
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Host host = new Host(false);
-		PreferenceUtils.setBoolean(RuntimeEnvironment.getApplication(), "IS_OPENING", true);
-		host.run("wait", "type edt_nickname Taro", "tap btn_register", "wait");
-		while (host.dialog() != null) host.dialog().dismiss();
-		host.run("tap rl_trial", "wait", "tap btn_close", "tap btn_start", "wait", "frames 2", "tap root", "tap btn_close", "show");
-		android.view.View v = host.find("gl_battle");
-		System.out.println("GL " + v.getWidth() + "x" + v.getHeight() + " sq " + Global.battleInfoDto.squareSizeX + "x" + Global.battleInfoDto.squareSizeY);
-		host.run("tap btn_object_1");
-		touch(host, 1, 15);
-		host.run("show", "tap btn_place", "show", "frames 1", "show");
-		for (UnitDto u : Global.battleInfoDto.unitList) System.out.println(u.name + " " + u.posX + "," + u.posY + " hp " + u.hp + " af " + u.actForce + " enemy " + u.enemyFlg + " ai " + (u.mDeployDto != null ? u.mDeployDto.aiAction : 0) + " range " + u.atkSizeFrom + "-" + u.atkSizeTo + " move " + u.move);
-		for (int i = 0; i < 10 && (Global.battleInfoDto.activeUnitDto == null || Global.battleInfoDto.activeUnitDto.enemyFlg); i++) { host.run("frames 25"); }
-		host.run("show");
-		UnitDto a = Global.battleInfoDto.activeUnitDto;
-		for (UnitDto u : Global.battleInfoDto.unitList) System.out.println(u.name + " " + u.posX + "," + u.posY + " hp " + u.hp + " af " + u.actForce + " enemy " + u.enemyFlg);
-		UnitDto target = null; int tx = 0, ty = 0;
-		for (com.nordemex.plex.dto.MovePosDto m : a.mMovePosDtoList) for (UnitDto e : Global.battleInfoDto.enemyUnitDtoList) { int d = Math.abs(e.posX - m.posX) + Math.abs(e.posY - m.posY); if (target == null && d >= a.atkSizeFrom && d <= a.atkSizeTo) { target = e; tx = m.posX; ty = m.posY; } }
-		System.out.println("move to " + tx + "," + ty + " target " + (target == null ? null : target.name + target.posX + "," + target.posY));
-		touch(host, tx, ty);
-		touch(host, target.posX, target.posY);
-		host.run("show", "tap ll_assist_off", "frames 1", "show", "frames 30", "show", "frames 60", "show", "frames 100", "show");
-		for (UnitDto u : Global.battleInfoDto.unitList) System.out.println(u.name + " " + u.posX + "," + u.posY + " hp " + u.hp + " lv " + u.lv + " dead " + u.deadFlg);
-		System.out.println(host.log);
+	public void bannerThenObjectPlaced() {
+		assertTrue(host.activity() instanceof BattleActivity);
+		assertTrue(host.dialog() instanceof DungeonStartDialog);
+		assertEquals("WAVE  1", host.text("txt_wave"));
+
+		place(host);
+		assertEquals(1, Global.battleInfoDto.battlePart);
+		List<TDungeonMapDto> map = new TDungeonMapDao(context()).selectList(null, null);
+		assertEquals(1, map.size());
+		assertEquals(1, map.get(0).posX);
+		assertEquals(15, map.get(0).posY);
+		assertEquals(Global.battleInfoDto.mDungeonObjectDto1.dungeonObjectId, map.get(0).dungeonObjectId);
+		assertEquals(1, Global.battleInfoDto.dungeonMapDtoList.size());
+	}
+
+	@Test
+	public void moveAndAttackThroughTheBattleStartDialog() {
+		place(host);
+		UnitDto aldo = Global.battleInfoDto.allyUnitDtoList.get(0);
+		UnitDto enemy = Global.battleInfoDto.enemyUnitDtoList.get(0);
+		aldo.actForce = 100;
+		aldo.hit = 999;
+		aldo.crt = 0;
+		aldo.pAtk = 400;
+		put(enemy, 3, 16);
+		host.run("frames 1");
+		assertSame(aldo, Global.battleInfoDto.activeUnitDto);
+
+		// (3,16) is 5 squares off, beyond Aldo's move 4 and range 1: the move brings it in range
+		assertTrue(!enemy.atkTargetFlg);
+		touch(host, 3, 15);
+		assertEquals(15, aldo.tmpPosY);
+		assertTrue(enemy.atkTargetFlg);
+		touch(host, 3, 16);
+		assertTrue(host.dialog() instanceof BattleStartDialog);
+		int damage = Integer.parseInt(host.text("txt_dmg_ally"));
+
+		host.run("tap ll_assist_off");
+		assertEquals(3, Global.battleInfoDto.battlePart);
+		for (int i = 0; i < 30 && Global.battleInfoDto.battlePart == 3; i++) {
+			host.run("frames 10");
+		}
+		assertEquals(enemy.hpMax - damage, enemy.hp);
+		assertTrue(host.text("txt_info").startsWith("Aldo EXP +"));
+		assertEquals(15, aldo.posY);
+		assertEquals(1, Global.battleInfoDto.battlePart);
+		assertEquals(2, Global.battleInfoDto.stageInfoDto.turn);
+	}
+
+	@Test
+	public void enemyTurnActsByItself() {
+		place(host);
+		UnitDto enemy = Global.battleInfoDto.enemyUnitDtoList.get(0);
+		enemy.actForce = 100;
+		enemy.mDeployDto.aiAction = 2;
+		put(enemy, 3, 14);
+		host.run("frames 25");
+		assertEquals(3, Global.battleInfoDto.battlePart);
+		assertSame(enemy, Global.battleDto.activeUnitDto);
+		assertTrue(!Global.battleDto.targetUnitDto.enemyFlg);
+		host.run("frames 150");
+		assertTrue(Global.battleInfoDto.stageInfoDto.turn >= 2);
+	}
+
+	@Test
+	public void winStoresTheNextWave() {
+		place(host);
+		for (UnitDto unitDto : Global.battleInfoDto.allyUnitDtoList) {
+			unitDto.pAtk = unitDto.mAtk = 99999;
+			unitDto.hit = unitDto.avd = 999;
+		}
+		fight(host);
+		assertEquals("WAVE 1 CLEAR", host.text("txt_result"));
+		TDungeonDto dungeon = new TDungeonDao(context()).select(null);
+		assertEquals(2, dungeon.wave.intValue());
+		assertEquals(1, dungeon.bestWave.intValue());
+		assertEquals(Global.battleInfoDto.stageInfoDto.turn, dungeon.turn.intValue());
+		assertEquals(Global.battleInfoDto.damageTotal, dungeon.totalDamage.intValue());
+		assertTrue(PreferenceUtils.getBoolean(context(), "IS_DUNGEON_UPDATE"));
+		// a kill at Lv1 is worth a level
+		int lv = 0;
+		for (TDungeonUnitDto unit : new TDungeonUnitDao(context()).selectAll(null)) {
+			lv = Math.max(lv, unit.lv);
+		}
+		assertTrue(lv > 1);
+
+		host.run("tap btn_result");
+		assertTrue(host.activity() instanceof DungeonActivity);
+		assertEquals("WAVE  2", host.text("txt_name"));
+	}
+
+	@Test
+	public void lossCountsAChallenge() {
+		place(host);
+		for (UnitDto unitDto : Global.battleInfoDto.allyUnitDtoList) {
+			unitDto.hp = 1;
+			unitDto.avd = 0;
+		}
+		fight(host);
+		assertEquals("GAME OVER", host.text("txt_result"));
+		assertEquals(1, PreferenceUtils.getInt(context(), "CHALLENGE_DUNGEON_COUNT"));
+		assertEquals(1, new TDungeonDao(context()).select(null).wave.intValue());
+
+		host.run("tap btn_result");
+		assertTrue(host.activity() instanceof DungeonActivity);
+		assertEquals("WAVE  1", host.text("txt_name"));
+	}
+
+	@Test
+	public void unitDetailsOpenFromTheMap() {
+		place(host);
+		host.run("frames 1");
+		UnitDto enemy = Global.battleInfoDto.enemyUnitDtoList.get(0);
+		touch(host, enemy.posX, enemy.posY);
+		assertTrue(host.dialog() instanceof UnitDetailDialog);
+		assertEquals("UNIT", host.text("txt_header_title"));
 	}
 }

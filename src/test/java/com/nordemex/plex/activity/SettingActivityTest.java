@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,7 +78,8 @@ public class SettingActivityTest {
 		assertEquals(0, new TUserDao(context).select(null).pushFlg.intValue());
 		assertSame(sync, host.server.lastParams("user_update"));
 
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+		// six minutes later
+		PreferenceUtils.setLong(context, "SYSTEM_DATE", System.currentTimeMillis() - 6 * 60 * 1000);
 		host.run("tap rl_setting", "back", "wait");
 		assertEquals("0", host.server.lastParams("user_update").get("push_flg"));
 	}
@@ -151,7 +150,9 @@ public class SettingActivityTest {
 		ShadowToast.reset();
 		host.run("tap ll_new_game", "type edt_nickname Jiro", "tap btn_register", "wait");
 		assertEquals(info, ShadowToast.getTextOfLatestToast());
-		assertTrue(host.activity() instanceof MainActivity);
+		// nothing of the old user is left behind the title
+		host.run("back");
+		assertTrue(host.activities().isEmpty());
 	}
 
 	/** 引継ぎ: back up, a fresh install continues with code and password; every T_ row comes back */

@@ -15,8 +15,6 @@ import com.nordemex.plex.util.CacheUtil;
 import com.nordemex.plex.util.Global;
 import com.nordemex.plex.util.PreferenceUtils;
 
-import java.text.SimpleDateFormat;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,15 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 public class SummonActivityTest {
 	private Host host;
 
-	/** 新規ユーザーでホームまで (オープニングは見た扱い、今日のログインボーナスは受取済み扱い) */
+	/** 新規ユーザーでホームまで (オープニングは見た扱い、ログインボーナスを閉じる) */
 	static Host home() throws Exception {
 		Host host = new Host(false);
 		PreferenceUtils.setBoolean(context(), "IS_OPENING", true);
-		host.run("wait", "type edt_nickname Taro", "tap btn_register", "wait");
-		TUserDto dto = new TUserDto();
-		dto.loginDay = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(Global.tUserDto.syncDate));
-		user(dto);
-		host.run("back");
+		host.run("wait", "type edt_nickname Taro", "tap btn_register", "wait", "tap btn_close");
 		return host;
 	}
 

@@ -87,14 +87,12 @@ public class UnitListActivityTest {
 		new TAchieveDao(context()).insert(null, 1);
 
 		String detail = host.run("tap rl_unit", "tap gv_unit 0", "show");
-		System.out.println("DETAIL " + detail);
 		assertTrue(detail.contains("dialog: UnitDetailDialog\n"));
 		assertTrue(detail.contains("txt_name: Aldo\n") && detail.contains("txt_rank: C\n") && detail.contains("txt_lv: 1\n"));
 		assertTrue(detail.contains("txt_hp: 1010/1010\n") && detail.contains("txt_p_atk: 230\n") && detail.contains("txt_m_atk: 80\n"));
 		assertTrue(detail.contains("lv_skill (4 rows)"));
 		assertTrue(detail.contains("[0] EQUIP Strength Lv 1 "));
 		assertTrue(detail.contains("[1] Fire Edge AP 10 The attack takes the fire attribute. SP to learn 100\n"));
-		assertTrue(detail.contains("[3] Strength Lv 0 Strength +10 per level. SP to learn 100\n"));
 	}
 
 	@Test

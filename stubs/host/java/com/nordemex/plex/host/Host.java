@@ -107,7 +107,7 @@ public class Host {
 		} else if ("type".equals(cmd)) {
 			((EditText) find(arg[1])).setText(arg.length > 2 ? arg[2] : "");
 		} else if ("page".equals(cmd)) {
-			((ViewPager) find(arg[1])).setCurrentItem(Integer.parseInt(arg[2].trim()));
+			((ViewPager) find(arg[1])).setCurrentItem(Integer.parseInt(arg[2].trim()), false);
 		} else if ("back".equals(cmd)) {
 			Dialog dialog = dialog();
 			if (dialog != null) {
@@ -192,6 +192,13 @@ public class Host {
 		}
 		try {
 			Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+			// CLEAR_TASK: every activity of the task is finished first
+			while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+				ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+			}
 			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					if (stack.get(i).get().getClass() == cls) {
@@ -313,7 +320,7 @@ public class Host {
 			// only the page in view (the pager keeps its neighbours too)
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				View page = pager.getChildAt(i);
-				if (page.getLeft() - pager.getPaddingLeft() == pager.getCurrentItem() * page.getWidth()) {
+				if (page.getLeft() - pager.getPaddingLeft() == pager.getScrollX()) {
 					dump(page, indent);
 				}
 			}
