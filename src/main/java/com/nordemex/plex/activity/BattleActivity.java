@@ -125,7 +125,7 @@ public class BattleActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				UnitDto active = Global.battleInfoDto.activeUnitDto;
-				if (active == null || active.enemyFlg || Global.battleInfoDto.actionTurnEndFlg) {
+				if (active == null || active.enemyFlg || Global.battleInfoDto.actionTurnEndFlg || Global.battleInfoDto.battlePart != Constant.BATTLE_MAP_PART) {
 					return;
 				}
 				SoundUtil.button();

@@ -157,6 +157,9 @@ public class BattleActivityTest {
 		aldo.hit = 999;
 		aldo.crt = 0;
 		aldo.pAtk = 400;
+		aldo.ap = 15;
+		aldo.battleSkillList.add(Global.mBattleSkillDtoMap.get(1));
+		aldo.battleSkillList.add(Global.mBattleSkillDtoMap.get(2));
 		put(enemy, 3, 16);
 		host.run("frames 1");
 		assertSame(aldo, Global.battleInfoDto.activeUnitDto);
@@ -168,6 +171,8 @@ public class BattleActivityTest {
 		assertTrue(enemy.atkTargetFlg);
 		touch(host, 3, 16);
 		assertTrue(host.dialog() instanceof BattleStartDialog);
+		// skills as far as the AP goes: 10 of 15, not another 10
+		host.run("tap grd_skill 0", "tap grd_skill 1");
 		int damage = Integer.parseInt(host.text("txt_dmg_ally"));
 
 		host.run("tap ll_assist_off");
@@ -176,6 +181,7 @@ public class BattleActivityTest {
 			host.run("frames 10");
 		}
 		assertEquals(enemy.hpMax - damage, enemy.hp);
+		assertEquals(5, aldo.ap);
 		assertTrue(host.text("txt_info").startsWith("Aldo EXP +"));
 		assertEquals(15, aldo.posY);
 		assertEquals(1, Global.battleInfoDto.battlePart);
