@@ -80,64 +80,7 @@ public class TTutorialDao extends AbstractDao {
 		if (null == entity) {
 			entity = new TTutorialDto();
 		}
-		ContentValues val = new ContentValues();
-		if (null != entity.tutorial1) {
-			val.put("TUTORIAL1", entity.tutorial1);
-		}
-		if (null != entity.tutorial2) {
-			val.put("TUTORIAL2", entity.tutorial2);
-		}
-		if (null != entity.tutorial3) {
-			val.put("TUTORIAL3", entity.tutorial3);
-		}
-		if (null != entity.tutorial4) {
-			val.put("TUTORIAL4", entity.tutorial4);
-		}
-		if (null != entity.tutorial5) {
-			val.put("TUTORIAL5", entity.tutorial5);
-		}
-		if (null != entity.tutorial6) {
-			val.put("TUTORIAL6", entity.tutorial6);
-		}
-		if (null != entity.tutorial7) {
-			val.put("TUTORIAL7", entity.tutorial7);
-		}
-		if (null != entity.tutorial8) {
-			val.put("TUTORIAL8", entity.tutorial8);
-		}
-		if (null != entity.tutorial9) {
-			val.put("TUTORIAL9", entity.tutorial9);
-		}
-		if (null != entity.tutorial10) {
-			val.put("TUTORIAL10", entity.tutorial10);
-		}
-		if (null != entity.tutorial11) {
-			val.put("TUTORIAL11", entity.tutorial11);
-		}
-		if (null != entity.tutorial12) {
-			val.put("TUTORIAL12", entity.tutorial12);
-		}
-		if (null != entity.tutorial13) {
-			val.put("TUTORIAL13", entity.tutorial13);
-		}
-		if (null != entity.tutorial14) {
-			val.put("TUTORIAL14", entity.tutorial14);
-		}
-		if (null != entity.tutorial15) {
-			val.put("TUTORIAL15", entity.tutorial15);
-		}
-		if (null != entity.tutorial16) {
-			val.put("TUTORIAL16", entity.tutorial16);
-		}
-		if (null != entity.tutorial17) {
-			val.put("TUTORIAL17", entity.tutorial17);
-		}
-		if (null != entity.tutorial18) {
-			val.put("TUTORIAL18", entity.tutorial18);
-		}
-		if (null != entity.tutorial19) {
-			val.put("TUTORIAL19", entity.tutorial19);
-		}
+		ContentValues val = values(entity);
 		// An insert needs at least one column; the others take their default 0.
 		if (val.size() == 0) {
 			val.put("TUTORIAL1", 0);
@@ -152,6 +95,12 @@ public class TTutorialDao extends AbstractDao {
 	 * @param entity
 	 */
 	public void update(SQLiteDatabase db, TTutorialDto entity) {
+		ContentValues val = values(entity);
+		updateRow(db, "T_TUTORIAL", val, null, null);
+	}
+
+	/** nullでない項目の値 */
+	private ContentValues values(TTutorialDto entity) {
 		ContentValues val = new ContentValues();
 		if (null != entity.tutorial1) {
 			val.put("TUTORIAL1", entity.tutorial1);
@@ -210,6 +159,6 @@ public class TTutorialDao extends AbstractDao {
 		if (null != entity.tutorial19) {
 			val.put("TUTORIAL19", entity.tutorial19);
 		}
-		updateRow(db, "T_TUTORIAL", val, null, null);
+		return val;
 	}
 }
