@@ -12,13 +12,22 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordemex.plex.R;
+import com.nordemex.plex.api.request.GsonRequest;
+import com.nordemex.plex.api.request.RequestQuery;
+import com.nordemex.plex.api.response.CommonResponse;
+import com.nordemex.plex.api.response.ResponseListener;
+import com.nordemex.plex.api.response.child.FightUnit;
 import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.MDungeonObjectDao;
 import com.nordemex.plex.dao.entity.MStageMapDao;
 import com.nordemex.plex.dao.entity.TDungeonDao;
 import com.nordemex.plex.dao.entity.TDungeonMapDao;
 import com.nordemex.plex.dao.entity.TDungeonUnitDao;
+import com.nordemex.plex.dao.entity.TStageDao;
+import com.nordemex.plex.dao.entity.TUnitDao;
+import com.nordemex.plex.dao.entity.TUserDao;
 import com.nordemex.plex.dialog.BattleStartDialog;
 import com.nordemex.plex.dialog.DungeonStartDialog;
 import com.nordemex.plex.dialog.UnitDetailDialog;
@@ -34,8 +43,12 @@ import com.nordemex.plex.dto.entity.MStageMapDto;
 import com.nordemex.plex.dto.entity.TDungeonDto;
 import com.nordemex.plex.dto.entity.TDungeonMapDto;
 import com.nordemex.plex.dto.entity.TDungeonUnitDto;
+import com.nordemex.plex.dto.entity.TStageDto;
+import com.nordemex.plex.dto.entity.TUnitDto;
+import com.nordemex.plex.dto.entity.TUserDto;
 import com.nordemex.plex.helper.DBConnection;
 import com.nordemex.plex.listener.CommonListener;
+import com.nordemex.plex.util.CacheUtil;
 import com.nordemex.plex.util.CommonUtil;
 import com.nordemex.plex.util.Global;
 import com.nordemex.plex.util.PreferenceUtils;
@@ -56,8 +69,11 @@ import net.sqlcipher.database.SQLiteDatabase;
  * バトル画面
  * Hosts the GL battle (BattleRenderer) under a header with the turn, the active unit and the last
  * event. The battle type of the StageInfoDto picks the units (1: the active party against the
- * stage's enemies, 3: the dungeon units against the wave's). A dungeon wave starts with the wave
- * banner and the object phase, and its end stores the run and returns to DungeonActivity.
+ * stage's enemies, 2: the active party against the other user's fight entry, 3: the dungeon units
+ * against the wave's). A stage's end stores the units' EXP (a win also the stage and its coins)
+ * and returns to QuestActivity. A fight's end sends its result and returns to FightActivity. A dungeon
+ * wave starts with the wave banner and the object phase, and its end stores the run and returns
+ * to DungeonActivity.
  */
 public class BattleActivity extends BaseActivity {
 
@@ -187,6 +203,20 @@ public class BattleActivity extends BaseActivity {
 				info.enemyUnitDtoList = UnitStatusUtil.getEnemyUnitList(context, stageInfoDto.mStageDto.stageId);
 				break;
 
+			case Constant.BATTLE_TYPE_FIGHT:
+				// Both entries' FightUnit rows: the user's own set the allies' state, the other
+				// user's are the enemies.
+				@SuppressWarnings("unchecked")
+				List<FightUnit> fightUnitList = (List<FightUnit>) getIntent().getSerializableExtra("ARG_FIGHT_UNIT_LIST");
+				info.allyUnitDtoList = UnitStatusUtil.getAllyUnitList(context, Global.tUserDto.actPartyNo, null, true, 0, 0);
+				UnitStatusUtil.setAllyFightUnitData(info.allyUnitDtoList, fightUnitList);
+				info.enemyUnitDtoList = UnitStatusUtil.getEnemyFightUnitData(context, fightUnitList);
+				// UnitData carries no name: the master's
+				for (UnitDto enemy : info.enemyUnitDtoList) {
+					enemy.name = enemy.mUnitDto.name;
+				}
+				break;
+
 			case Constant.BATTLE_TYPE_DUNGEON:
 				tDungeonDto = new TDungeonDao(context).select(null);
 				info.allyUnitDtoList = UnitStatusUtil.getAllyUnitList(context, null, null, true, true, 0, 0);
@@ -222,9 +252,12 @@ public class BattleActivity extends BaseActivity {
 		return info;
 	}
 
-	/** ダンジョンユニットのHP・AP */
+	/**
+	 * ダンジョンユニットのHP・AP
+	 * Wave 1 starts at full HP, bonuses (statuses) included: no wave has stored an HP yet.
+	 */
 	private void setDungeonHp(UnitDto unitDto) {
-		unitDto.hp = unitDto.tDungeonUnitDto.hp;
+		unitDto.hp = tDungeonDto.wave == 1 ? unitDto.hpMax : unitDto.tDungeonUnitDto.hp;
 		unitDto.ap = unitDto.tDungeonUnitDto.ap;
 	}
 
@@ -407,6 +440,16 @@ public class BattleActivity extends BaseActivity {
 						dungeonLvup(unitDto, lvup);
 						msg = getString(R.string.battle_lv_up, unitDto.name, exp, unitDto.lv);
 					}
+				} else if (stageInfoDto.battleType == Constant.BATTLE_TYPE_NORMAL) {
+					// T_UNIT keeps the EXP (stored at the end): 100 make a level, up to the unit's maximum.
+					TUnitDto t = unitDto.tUnitDto;
+					t.exp += exp;
+					int lvup = Math.max(0, Math.min(t.exp / 100, unitDto.getMaxLv() - t.lv));
+					t.exp -= lvup * 100;
+					if (lvup > 0) {
+						unitLvup(unitDto, lvup);
+						msg = getString(R.string.battle_lv_up, unitDto.name, exp, unitDto.lv);
+					}
 				}
 				setText(txtInfo, msg);
 				((CommonListener) obj[2]).callback();
@@ -489,21 +532,71 @@ public class BattleActivity extends BaseActivity {
 	}
 
 	/**
+	 * ユニットのレベルアップ
+	 * T_UNIT's stats grow as dungeon units grow (a TDungeonUnitDto of them stands in while
+	 * dungeonLvup runs), and the unit in battle by as much.
+	 */
+	private void unitLvup(UnitDto unitDto, int lvup) {
+		TUnitDto t = unitDto.tUnitDto;
+		TDungeonUnitDto d = new TDungeonUnitDto();
+		d.lv = t.lv;
+		d.hp = t.hp;
+		d.maxHp = t.hp;
+		d.ap = t.ap;
+		d.maxAp = t.ap;
+		d.pAtk = t.pAtk;
+		d.mAtk = t.mAtk;
+		d.pDef = t.pDef;
+		d.mDef = t.mDef;
+		d.hit = t.hit;
+		d.avd = t.avd;
+		d.crt = t.crt;
+		unitDto.tDungeonUnitDto = d;
+		dungeonLvup(unitDto, lvup);
+		unitDto.tDungeonUnitDto = null;
+		t.lv = d.lv;
+		t.hp = d.maxHp;
+		t.ap = d.maxAp;
+		t.pAtk = d.pAtk;
+		t.mAtk = d.mAtk;
+		t.pDef = d.pDef;
+		t.mDef = d.mDef;
+		t.hit = d.hit;
+		t.avd = d.avd;
+		t.crt = d.crt;
+	}
+
+	/**
 	 * バトル終了
 	 * Stores what the battle type keeps and shows the result; OK goes on to the next screen.
 	 */
 	private void battleEnd(int result) {
 		boolean winFlg = result == Constant.BATTLE_RESULT_WIN;
 		Intent intent = null;
+		String winMsg = null;
 		switch (stageInfoDto.battleType) {
+			case Constant.BATTLE_TYPE_NORMAL:
+				saveStage(winFlg);
+				intent = new Intent(getApplicationContext(), QuestActivity.class);
+				winMsg = getString(R.string.quest_win, stageInfoDto.mStageDto.coin);
+				break;
+
+			case Constant.BATTLE_TYPE_FIGHT:
+				saveFight(result);
+				intent = new Intent(getApplicationContext(), FightActivity.class);
+				intent.putExtra("ARG_FIGHT_RESULT", result);
+				winMsg = getString(R.string.fight_win);
+				break;
+
 			case Constant.BATTLE_TYPE_DUNGEON:
 				saveDungeon(winFlg);
 				intent = new Intent(getApplicationContext(), DungeonActivity.class);
+				winMsg = getString(R.string.battle_win, tDungeonDto.wave);
 				break;
 		}
 
 		final Intent next = intent;
-		((TextView) findViewById(R.id.txt_result)).setText(winFlg ? getString(R.string.battle_win, tDungeonDto != null ? tDungeonDto.wave : 0) : getString(R.string.battle_lose));
+		((TextView) findViewById(R.id.txt_result)).setText(winFlg ? winMsg : getString(R.string.battle_lose));
 		btnTurnEnd.setVisibility(View.INVISIBLE);
 		findViewById(R.id.ll_result).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_result).setOnClickListener(new View.OnClickListener() {
@@ -516,6 +609,48 @@ public class BattleActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * クエスト結果保存
+	 * The units keep their EXP and levels (T_UNIT). A win also stores the stage as cleared
+	 * (T_STAGE, once) and adds its coins to COIN and TOTAL_COIN and the defeated enemies to
+	 * ENEMY_CNT.
+	 */
+	private void saveStage(boolean winFlg) {
+		Context context = getApplicationContext();
+		BattleInfoDto info = Global.battleInfoDto;
+		TUnitDao tUnitDao = new TUnitDao(context);
+		SQLiteDatabase db = DBConnection.getInstance(context).getWritableDatabase("YOUR_DB_PASSWORD");
+		try {
+			db.beginTransaction();
+			for (UnitDto unitDto : info.allyUnitDtoList) {
+				tUnitDao.update(db, unitDto.tUnitDto);
+			}
+			if (winFlg) {
+				if (stageInfoDto.tStageDto == null) {
+					TStageDto tStageDto = new TStageDto();
+					tStageDto.stageId = stageInfoDto.mStageDto.stageId;
+					new TStageDao(context).insertBackup(db, tStageDto);
+				}
+				int enemyCnt = 0;
+				for (UnitDto enemy : info.enemyUnitDtoList) {
+					if (enemy.deadFlg) {
+						enemyCnt++;
+					}
+				}
+				TUserDto tUserDto = new TUserDto();
+				tUserDto.userId = Global.tUserDto.userId;
+				tUserDto.coin = Global.tUserDto.coin + stageInfoDto.mStageDto.coin;
+				tUserDto.totalCoin = Global.tUserDto.totalCoin + stageInfoDto.mStageDto.coin;
+				tUserDto.enemyCnt = Global.tUserDto.enemyCnt + enemyCnt;
+				new TUserDao(context).update(db, tUserDto);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		CacheUtil.setUser(context);
 	}
 
 	/**
@@ -567,6 +702,30 @@ public class BattleActivity extends BaseActivity {
 			db.endTransaction();
 		}
 		PreferenceUtils.setBoolean(context, "IS_DUNGEON_UPDATE", true);
+	}
+
+	/**
+	 * 対戦結果保存
+	 * FIGHT_CNT rises, the result goes to the server and the entry is cleared.
+	 */
+	private void saveFight(int result) {
+		Context context = getApplicationContext();
+		TUserDto tUserDto = new TUserDto();
+		tUserDto.userId = Global.tUserDto.userId;
+		tUserDto.fightCnt = Global.tUserDto.fightCnt + 1;
+		new TUserDao(context).update(null, tUserDto);
+		CacheUtil.setUser(context);
+
+		RequestQuery query = new RequestQuery();
+		query.put("fight_entry_id", Global.fightEntryId);
+		query.put("result", Integer.toString(result));
+		Global.requestQueue.add(new GsonRequest<CommonResponse>(Request.Method.POST, "https://game.example/api/fight_result_update.php", CommonResponse.class, query, new ResponseListener<CommonResponse>() {
+			@Override
+			public void execute(CommonResponse response) {
+			}
+		}, apiErrorListener));
+		Global.fightEntryId = null;
+		Global.fightWaitDate = null;
 	}
 
 	/**

@@ -174,6 +174,7 @@ public class BattleActivityTest {
 		// skills as far as the AP goes: 10 of 15, not another 10
 		host.run("tap grd_skill 0", "tap grd_skill 1");
 		int damage = Integer.parseInt(host.text("txt_dmg_ally"));
+		int apMax = aldo.apMax;
 
 		host.run("tap ll_assist_off");
 		assertEquals(3, Global.battleInfoDto.battlePart);
@@ -181,7 +182,8 @@ public class BattleActivityTest {
 			host.run("frames 10");
 		}
 		assertEquals(enemy.hpMax - damage, enemy.hp);
-		assertEquals(5, aldo.ap);
+		// 15 less the skills' 10, plus what a level-up from the EXP added
+		assertEquals(5 + aldo.apMax - apMax, aldo.ap);
 		assertTrue(host.text("txt_info").startsWith("Aldo EXP +"));
 		assertEquals(15, aldo.posY);
 		assertEquals(1, Global.battleInfoDto.battlePart);

@@ -159,9 +159,9 @@ public class DungeonActivityTest {
 		assertEquals(1, ((ViewPager) host.find("vp_main")).getAdapter().getCount());
 		assertEquals(View.INVISIBLE, host.find("vw_pager_1").getVisibility());
 		String page = host.run("show");
-		// status 1 is HP +100
-		assertTrue(page, page.contains("text txt_name: Aldo\n  text txt_rank: C\n  text txt_lv: Lv 5\n  text txt_hp: HP 700/1180\n  text txt_assist: Bria Lv 4\n"
-				+ "  text txt_name: Cyril\n  text txt_rank: C\n  text txt_lv: Lv 3\n  text txt_hp: HP 0/890\n"));
+		// status 1 is HP +2000
+		assertTrue(page, page.contains("text txt_name: Aldo\n  text txt_rank: C\n  text txt_lv: Lv 5\n  text txt_hp: HP 700/3080\n  text txt_assist: Bria Lv 4\n"
+				+ "  text txt_name: Cyril\n  text txt_rank: C\n  text txt_lv: Lv 3\n  text txt_hp: HP 0/2790\n"));
 	}
 
 	@Test

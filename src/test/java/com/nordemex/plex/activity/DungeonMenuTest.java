@@ -107,15 +107,15 @@ public class DungeonMenuTest {
 		wallet(10, 3000);
 		open(host, "rl_trial");
 		host.run("tap ll_status");
-		assertTrue(host.run("show").contains("lst_main (5 rows)\n    [0] HP +100\n    [1] P.ATK +20\n"));
+		assertTrue(host.run("show").contains("lst_main (5 rows)\n    [0] HP +2000\n    [1] P.ATK +300\n"));
 
-		// P.ATK +20 costs 5000 G or 15 gems
+		// P.ATK +300 costs 5000 G or 15 gems
 		host.run("tap lst_main 1");
 		assertTrue(host.run("tap ll_coin").contains("toast: Not enough coin."));
 		assertTrue(host.run("tap ll_gem").contains("toast: Not enough gems."));
 		host.run("tap btn_close");
 
-		// HP +100 for 3000 G, HIT +10 for 10 gems
+		// HP +2000 for 3000 G, HIT +50 for 10 gems
 		host.run("tap lst_main 0", "tap ll_coin");
 		assertEquals("Coin: 3000", host.text("txt_msg"));
 		host.run("tap btn_positive", "tap lst_main 3", "tap ll_gem", "tap btn_positive");
@@ -123,7 +123,7 @@ public class DungeonMenuTest {
 		assertEquals("0", host.text("txt_gem"));
 		TUserDto user = new TUserDao(context()).select(null);
 		assertEquals(0, user.coin.intValue() + user.gem.intValue());
-		assertTrue(host.run("show").contains("[0] HP +100 OWNED\n    [1] P.ATK +20\n    [2] P.DEF +20\n    [3] HIT +10 OWNED\n"));
+		assertTrue(host.run("show").contains("[0] HP +2000 OWNED\n    [1] P.ATK +300\n    [2] P.DEF +300\n    [3] HIT +50 OWNED\n"));
 
 		// a bought status is not sold again
 		host.run("tap lst_main 0");

@@ -37,8 +37,8 @@ import java.util.UUID;
 /**
  * Stand-in for the game server (plain JDK HTTP server on 127.0.0.1). It answers the /api/*.php paths
  * the app calls, as form-encoded POSTs, with the JSON the response classes read. Users, mails,
- * shares, backups and dungeon results live in memory. The schema and master data are the class path
- * resources create.sql and master.sql, one SQL statement a line, ending with EOF.
+ * shares, backups, dungeon results and fight entries live in memory. The schema and master data are
+ * the class path resources create.sql and master.sql, one SQL statement a line, ending with EOF.
  * Use it in-process (start(0) gives the port, stop()) or run main(port).
  */
 public class GameServer {
@@ -60,6 +60,8 @@ public class GameServer {
 	private final Map<Integer, DungeonResult> dungeon = new LinkedHashMap<Integer, DungeonResult>();
 	private List<DungeonResult> lastRanking = new ArrayList<DungeonResult>();
 	private int term = 1;
+	private final List<FightEntry> fights = new ArrayList<FightEntry>();
+	private int fightUnitSeq;
 	private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
 	private final Map<String, Object> replies = new HashMap<String, Object>();
 
@@ -69,6 +71,14 @@ public class GameServer {
 		String name;
 		String token;
 		String code;
+	}
+
+	/** 対戦エントリー: its FightUnit rows, the partner once paired, the result once fought */
+	private static class FightEntry {
+		User user;
+		List<Map<String, String>> units = new ArrayList<Map<String, String>>();
+		FightEntry partner;
+		String result;
 	}
 
 	/** ダンジョン結果 (今期のユーザ最高記録) */
@@ -298,11 +308,71 @@ public class GameServer {
 			result.put("last_rank", lastRank == 0 ? "" : Integer.toString(lastRank));
 			result.put("last_term", Integer.toString(term - 1));
 			result.put("user_dungeon", rows);
+		} else if ("fight_entry_insert".equals(name)) {
+			// the party's FightUnit rows (unit_id, unit_data, debuff_data); the entry is paired with the
+			// oldest waiting entry of another user
+			User user = user(p.get("token"));
+			if (user == null) {
+				return ng();
+			}
+			FightEntry entry = new FightEntry();
+			entry.user = user;
+			fights.add(entry);
+			String entryId = Integer.toString(fights.size());
+			for (JsonElement e : JsonParser.parseString(p.get("fight_unit")).getAsJsonArray()) {
+				JsonObject unit = e.getAsJsonObject();
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("fight_unit_id", Integer.toString(++fightUnitSeq));
+				row.put("fight_entry_id", entryId);
+				row.put("user_id", Integer.toString(user.userId));
+				row.put("unit_id", unit.get("unit_id").getAsString());
+				row.put("unit_data", unit.get("unit_data").getAsString());
+				row.put("debuff_data", unit.has("debuff_data") ? unit.get("debuff_data").getAsString() : null);
+				entry.units.add(row);
+			}
+			for (FightEntry other : fights) {
+				if (other.partner == null && other.result == null && other.user != user) {
+					other.partner = entry;
+					entry.partner = other;
+					break;
+				}
+			}
+			res.put("fight_entry_id", entryId);
+			return res;
+		} else if ("fight_unit_get".equals(name)) {
+			// both entries' rows once paired, else none
+			FightEntry entry = fightEntry(p);
+			if (entry == null) {
+				return ng();
+			}
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			if (entry.partner != null) {
+				rows.addAll(entry.units);
+				rows.addAll(entry.partner.units);
+			}
+			res.put("result", rows);
+			return res;
+		} else if ("fight_result_update".equals(name)) {
+			FightEntry entry = fightEntry(p);
+			if (entry == null || entry.partner == null) {
+				return ng();
+			}
+			entry.result = p.get("result");
+			return res;
 		} else {
 			return null;
 		}
 		res.put("result", result);
 		return res;
+	}
+
+	/** 対戦エントリー: the caller's entry of fight_entry_id, or null */
+	private FightEntry fightEntry(Map<String, String> p) {
+		int id = Integer.parseInt(p.get("fight_entry_id"));
+		if (id < 1 || id > fights.size() || fights.get(id - 1).user != user(p.get("token"))) {
+			return null;
+		}
+		return fights.get(id - 1);
 	}
 
 	/** 今期のランキング: best wave first, then fewer turns, then who reported first */

@@ -314,6 +314,13 @@ public class Host {
 			}
 			return;
 		}
+		if (view instanceof GLSurfaceView && com.nordemex.plex.util.Global.battleInfoDto != null) {
+			// the pixel of a map cell, as the renderer maps touches (2 units wide, 3 high)
+			com.nordemex.plex.dto.BattleInfoDto info = com.nordemex.plex.util.Global.battleInfoDto;
+			out(indent + "battle view " + view.getWidth() + "x" + view.getHeight() + ": touch cell (x, y) at pixel ("
+					+ info.squareSizeX / 2 * view.getWidth() + " * (x + 0.5), " + view.getHeight() + " - "
+					+ info.squareSizeY / 3 * view.getHeight() + " * (y + 0.5))");
+		}
 		if (view instanceof ViewPager) {
 			ViewPager pager = (ViewPager) view;
 			out(indent + name(view) + " (page " + pager.getCurrentItem() + ")");
