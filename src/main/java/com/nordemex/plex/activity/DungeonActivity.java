@@ -1,5 +1,6 @@
 package com.nordemex.plex.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -521,11 +522,11 @@ public class DungeonActivity extends BaseActivity {
 		vwPager5.setVisibility(View.VISIBLE);
 
 		unitEditDtoList = new ArrayList<UnitEditDto>();
-		unitEditDtoList.add(getUnitEditDto(1));
-		unitEditDtoList.add(getUnitEditDto(2));
-		unitEditDtoList.add(getUnitEditDto(3));
-		unitEditDtoList.add(getUnitEditDto(4));
-		unitEditDtoList.add(getUnitEditDto(5));
+		unitEditDtoList.add(getUnitEditDto(getApplicationContext(), 1));
+		unitEditDtoList.add(getUnitEditDto(getApplicationContext(), 2));
+		unitEditDtoList.add(getUnitEditDto(getApplicationContext(), 3));
+		unitEditDtoList.add(getUnitEditDto(getApplicationContext(), 4));
+		unitEditDtoList.add(getUnitEditDto(getApplicationContext(), 5));
 
 		stageUnitPagerAdapter = new StageUnitPagerAdapter(this, unitEditDtoList);
 		vpMain.setAdapter(stageUnitPagerAdapter);
@@ -569,9 +570,9 @@ public class DungeonActivity extends BaseActivity {
 	 * Units go into slots by their party sort value 1 to 4. Other sort values are dropped, and a
 	 * repeated sort value keeps the last unit.
 	 */
-	private UnitEditDto getUnitEditDto(int partyNo) {
+	static UnitEditDto getUnitEditDto(Context context, int partyNo) {
 		UnitEditDto dto = new UnitEditDto();
-		List<UnitDto> arrayList = UnitStatusUtil.getAllyUnitList(getApplicationContext(), partyNo, null, true, 0, 0);
+		List<UnitDto> arrayList = UnitStatusUtil.getAllyUnitList(context, partyNo, null, true, 0, 0);
 		for(UnitDto ut : arrayList) {
 			switch (ut.tPartyDto.sort) {
 				case 1:

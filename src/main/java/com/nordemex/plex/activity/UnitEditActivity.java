@@ -24,7 +24,6 @@ import com.nordemex.plex.util.CommonUtil;
 import com.nordemex.plex.util.Global;
 import com.nordemex.plex.util.SoundUtil;
 import com.nordemex.plex.util.ToastUtil;
-import com.nordemex.plex.util.UnitStatusUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class UnitEditActivity extends BaseActivity {
 		page = Global.tUserDto.actPartyNo - 1;
 		unitEditDtoList = new ArrayList<UnitEditDto>();
 		for (int partyNo = 1; partyNo <= 5; partyNo++) {
-			unitEditDtoList.add(getUnitEditDto(partyNo));
+			unitEditDtoList.add(DungeonActivity.getUnitEditDto(getApplicationContext(), partyNo));
 		}
 		vpMain.setAdapter(new StageUnitPagerAdapter(this, unitEditDtoList));
 		vpMain.setCurrentItem(page, false);
@@ -215,7 +214,7 @@ public class UnitEditActivity extends BaseActivity {
 			tPartyDao.insert(null, dto);
 		}
 
-		unitEditDtoList.set(page, getUnitEditDto(partyNo));
+		unitEditDtoList.set(page, DungeonActivity.getUnitEditDto(getApplicationContext(), partyNo));
 		vpMain.setAdapter(new StageUnitPagerAdapter(this, unitEditDtoList));
 		vpMain.setCurrentItem(page, false);
 		setPage();
@@ -244,29 +243,5 @@ public class UnitEditActivity extends BaseActivity {
 	private UnitDto getSlotUnit(int no) {
 		UnitEditDto dto = unitEditDtoList.get(page);
 		return no == 1 ? dto.unitDto1 : no == 2 ? dto.unitDto2 : no == 3 ? dto.unitDto3 : dto.unitDto4;
-	}
-
-	/**
-	 * パーティの編成（枠1～4）
-	 */
-	private UnitEditDto getUnitEditDto(int partyNo) {
-		UnitEditDto dto = new UnitEditDto();
-		for (UnitDto ut : UnitStatusUtil.getAllyUnitList(getApplicationContext(), partyNo, null, true, 0, 0)) {
-			switch (ut.tPartyDto.sort) {
-				case 1:
-					dto.unitDto1 = ut;
-					break;
-				case 2:
-					dto.unitDto2 = ut;
-					break;
-				case 3:
-					dto.unitDto3 = ut;
-					break;
-				case 4:
-					dto.unitDto4 = ut;
-					break;
-			}
-		}
-		return dto;
 	}
 }

@@ -7,11 +7,16 @@ public class DungeonUtil {
 	
 	/** 回避取得 */
 	public static int getMapAvd(DungeonMapDto dungeonMapDto) {
+		return getMapAvd(dungeonMapDto.mDungeonObjectDto.mapType);
+	}
+	
+	/** 回避取得: by terrain type, which stage map squares share (MapUtil) */
+	public static int getMapAvd(int mapType) {
 		
 		// Map types not listed give 0 evasion.
 		int avd = 0;
 		
-		switch (dungeonMapDto.mDungeonObjectDto.mapType) {
+		switch (mapType) {
 		case 2:
 			avd = 10;
 			break;
@@ -32,12 +37,17 @@ public class DungeonUtil {
 	
 	/** 移動コスト取得 */
 	public static int getMapMove(UnitDto unitDto, DungeonMapDto dungeonMapDto) {
+		return getMapMove(unitDto, dungeonMapDto.mDungeonObjectDto.mapType);
+	}
+	
+	/** 移動コスト取得: by terrain type, which stage map squares share (MapUtil) */
+	public static int getMapMove(UnitDto unitDto, int mapType) {
 		
 		// Map types not listed cost 99. Type 5 costs 1 only for units whose waterFlg is 1, and 98
 		// otherwise.
 		int mapMove = 99;
 		
-		switch (dungeonMapDto.mDungeonObjectDto.mapType) {
+		switch (mapType) {
 		case 1:
 			mapMove = 1;
 			break;
