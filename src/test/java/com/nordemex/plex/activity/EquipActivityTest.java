@@ -37,7 +37,9 @@ public class EquipActivityTest {
 
 	@Test
 	public void plateIntoSlotThenEquipmentToUnitSeenInDetails() {
-		host.run("tap rl_item", "tap lst_equip 0", "tap btn_slot_2", "tap lst_plate 0");
+		// the plate row shows its level and text
+		assertTrue(host.run("tap rl_item", "tap lst_equip 0", "tap btn_slot_2", "show").contains("[0] Accuracy Lv 2 Accuracy +5 per level.\n"));
+		host.run("tap lst_plate 0");
 		assertEquals("Accuracy Lv2", host.text("btn_slot_2"));
 		assertEquals("-", host.text("btn_slot_1"));
 		assertTrue(host.run("show").contains("lst_plate (0 rows)"));
