@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.nordemex.plex.R;
+import com.nordemex.plex.adapter.SkillListAdapter;
 import com.nordemex.plex.api.request.GsonRequest;
 import com.nordemex.plex.api.request.RequestQuery;
 import com.nordemex.plex.api.response.CommonResponse;
@@ -35,11 +38,13 @@ import com.nordemex.plex.dto.BattleDto;
 import com.nordemex.plex.dto.BattleInfoDto;
 import com.nordemex.plex.dto.DungeonMapDto;
 import com.nordemex.plex.dto.MovePosDto;
+import com.nordemex.plex.dto.SkillDto;
 import com.nordemex.plex.dto.StageInfoDto;
 import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.dto.entity.MBattleSkillDto;
 import com.nordemex.plex.dto.entity.MDungeonObjectDto;
 import com.nordemex.plex.dto.entity.MStageMapDto;
+import com.nordemex.plex.dto.entity.MSupportSkillDto;
 import com.nordemex.plex.dto.entity.TDungeonDto;
 import com.nordemex.plex.dto.entity.TDungeonMapDto;
 import com.nordemex.plex.dto.entity.TDungeonUnitDto;
@@ -52,7 +57,9 @@ import com.nordemex.plex.util.CacheUtil;
 import com.nordemex.plex.util.CommonUtil;
 import com.nordemex.plex.util.Global;
 import com.nordemex.plex.util.PreferenceUtils;
+import com.nordemex.plex.util.SkillUtil;
 import com.nordemex.plex.util.SoundUtil;
+import com.nordemex.plex.util.ToastUtil;
 import com.nordemex.plex.util.UnitStatusUtil;
 import com.nordemex.plex.util.UnitUtil;
 import com.nordemex.plex.view.BattleRenderer;
@@ -73,7 +80,8 @@ import net.sqlcipher.database.SQLiteDatabase;
  * against the wave's). A stage's end stores the units' EXP (a win also the stage and its coins)
  * and returns to QuestActivity. A fight's end sends its result and returns to FightActivity. A dungeon
  * wave starts with the wave banner and the object phase, and its end stores the run and returns
- * to DungeonActivity.
+ * to DungeonActivity. On an ally's turn its support skills are offered; speed and skip are
+ * toggled here. The back key does not leave a battle.
  */
 public class BattleActivity extends BaseActivity {
 
@@ -84,6 +92,8 @@ public class BattleActivity extends BaseActivity {
 	private StageInfoDto stageInfoDto;
 	private TDungeonDto tDungeonDto;
 	private GLSurfaceView glBattle;
+	private BattleRenderer battleRenderer;
+	private ListView lvSupport;
 	private TextView txtTurn;
 	private TextView txtName;
 	private TextView txtInfo;
@@ -117,7 +127,8 @@ public class BattleActivity extends BaseActivity {
 
 		glBattle = (GLSurfaceView) findViewById(R.id.gl_battle);
 		glBattle.setPreserveEGLContextOnPause(true);
-		glBattle.setRenderer(new BattleRenderer());
+		battleRenderer = new BattleRenderer();
+		glBattle.setRenderer(battleRenderer);
 		glBattle.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -151,6 +162,52 @@ public class BattleActivity extends BaseActivity {
 			}
 		});
 
+		// サポートスキル（味方の手番）
+		lvSupport = (ListView) findViewById(R.id.lv_support);
+		lvSupport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectSupportSkill(Global.mSupportSkillDtoMap.get(((SkillDto) parent.getItemAtPosition(position)).skillId));
+			}
+		});
+
+		// 戦闘速度とスキップ（T_USER）
+		final Button btnSpeed = (Button) findViewById(R.id.btn_speed);
+		final Button btnSkip = (Button) findViewById(R.id.btn_skip);
+		btnSpeed.setText(getString(R.string.battle_speed, Global.tUserDto.speedFlg + 1));
+		btnSkip.setText(getString(R.string.battle_skip, Global.tUserDto.skipFlg == 1 ? "ON" : "OFF"));
+		btnSpeed.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SoundUtil.button();
+				TUserDto tUserDto = new TUserDto();
+				tUserDto.userId = Global.tUserDto.userId;
+				tUserDto.speedFlg = Global.tUserDto.speedFlg == 1 ? 0 : 1;
+				new TUserDao(getApplicationContext()).update(null, tUserDto);
+				CacheUtil.setUser(getApplicationContext());
+				Global.battleSpeed = tUserDto.speedFlg;
+				Global.frameRate = (Global.battleSpeed == 1) ? 10 : 25;
+				btnSpeed.setText(getString(R.string.battle_speed, Global.battleSpeed + 1));
+			}
+		});
+		btnSkip.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SoundUtil.button();
+				if (Global.tUserDto.skipValidFlg == null || Global.tUserDto.skipValidFlg != 1) {
+					ToastUtil.showToast(getString(R.string.battle_skip_invalid));
+					return;
+				}
+				TUserDto tUserDto = new TUserDto();
+				tUserDto.userId = Global.tUserDto.userId;
+				tUserDto.skipFlg = Global.tUserDto.skipFlg == 1 ? 0 : 1;
+				new TUserDao(getApplicationContext()).update(null, tUserDto);
+				CacheUtil.setUser(getApplicationContext());
+				Global.battleSkip = tUserDto.skipFlg;
+				btnSkip.setText(getString(R.string.battle_skip, Global.battleSkip == 1 ? "ON" : "OFF"));
+			}
+		});
+
 		switch (stageInfoDto.battleType) {
 			case Constant.BATTLE_TYPE_DUNGEON:
 				startObjectPart();
@@ -175,8 +232,17 @@ public class BattleActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		if (glBattle != null) {
+			// The textures are loaded again when the surface comes back.
+			battleRenderer.drawEnd();
 			glBattle.onPause();
 		}
+	}
+
+	/**
+	 * 戦闘中は戻るキーで抜けない
+	 */
+	@Override
+	public void onBackPressed() {
 	}
 
 	/**
@@ -219,6 +285,10 @@ public class BattleActivity extends BaseActivity {
 
 			case Constant.BATTLE_TYPE_DUNGEON:
 				tDungeonDto = new TDungeonDao(context).select(null);
+				// A run starts at wave 1 on an empty map.
+				if (tDungeonDto.wave == 1) {
+					new TDungeonMapDao(context).delete(null, null);
+				}
 				info.allyUnitDtoList = UnitStatusUtil.getAllyUnitList(context, null, null, true, true, 0, 0);
 				info.enemyUnitDtoList = UnitStatusUtil.getDungeonEnemyUnitList(context, tDungeonDto.wave);
 				// The run keeps its HP and AP from wave to wave.
@@ -351,7 +421,8 @@ public class BattleActivity extends BaseActivity {
 
 	/**
 	 * マップのタッチ
-	 * A target in range opens BattleStartDialog; another unit opens its details.
+	 * A support skill's target uses the skill; a target in range opens BattleStartDialog; another
+	 * unit opens its details.
 	 */
 	private void touchMap(float x, float y) {
 		UnitDto unitDto = MapPart.touchPosition(x, y);
@@ -359,11 +430,35 @@ public class BattleActivity extends BaseActivity {
 		if (unitDto == null || active == null) {
 			return;
 		}
-		if (unitDto.atkTargetFlg && !active.enemyFlg) {
+		if (unitDto.skillTargetFlg && !active.enemyFlg) {
+			Global.battleInfoDto.actionTurnEndFlg = true;
+			lvSupport.setVisibility(View.GONE);
+			MapPart.useSupportSkill(unitDto);
+		} else if (unitDto.atkTargetFlg && !active.enemyFlg) {
 			Global.battleInfoDto.actionTurnEndFlg = true;
 			new BattleStartDialog(this, active, unitDto).show();
 		} else {
 			new UnitDetailDialog(this, unitDto, true).show();
+		}
+	}
+
+	/**
+	 * サポートスキル選択
+	 * With the AP for it and a unit in its range, the units in range become its targets; else a
+	 * toast and nothing is spent.
+	 */
+	private void selectSupportSkill(MSupportSkillDto mSupportSkillDto) {
+		UnitDto active = Global.battleInfoDto.activeUnitDto;
+		if (active == null || active.enemyFlg || Global.battleInfoDto.actionTurnEndFlg) {
+			return;
+		}
+		SoundUtil.button();
+		if (SkillUtil.getSkillAp(active, mSupportSkillDto.ap) > active.ap) {
+			ToastUtil.showToast(getString(R.string.battle_support_ap));
+		} else if (!MapPart.setSkillTarget(active, mSupportSkillDto)) {
+			ToastUtil.showToast(getString(R.string.battle_support_no_target));
+		} else {
+			txtInfo.setText(getString(R.string.battle_support_target, mSupportSkillDto.name));
 		}
 	}
 
@@ -383,15 +478,20 @@ public class BattleActivity extends BaseActivity {
 			}
 		};
 
-		// 表示切替（"1": a turn begins or the active unit moved, "4": it moves again, "9": the end with its result）
+		// 表示切替（"1": a turn begins or the active unit moved, "4": it moves again, "5": a support skill is used, "9": the end with its result）
 		Global.dispChangeListener = new CommonListener() {
 			@Override
 			public void callback(final Object... obj) {
+				final BattleInfoDto info = Global.battleInfoDto;
+				final UnitDto active = info.activeUnitDto;
+				final UnitDto target = info.supportUnitDto;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if ("9".equals(obj[0])) {
 							battleEnd((Integer) obj[1]);
+						} else if ("5".equals(obj[0])) {
+							txtInfo.setText(getString(R.string.battle_support, active.name, ((MSupportSkillDto) obj[1]).name, target.name));
 						} else {
 							dispTurn();
 						}
@@ -498,6 +598,16 @@ public class BattleActivity extends BaseActivity {
 		}
 		((TextView) findViewById(R.id.txt_enemy)).setText(sb.toString());
 		btnTurnEnd.setVisibility(unitDto.enemyFlg ? View.INVISIBLE : View.VISIBLE);
+
+		// 手番の味方のサポートスキル
+		List<SkillDto> supportList = new ArrayList<SkillDto>();
+		for (SkillDto skillDto : unitDto.skillDtoList) {
+			if (skillDto.skillType == Constant.SKILL_TYPE_SUPPORT) {
+				supportList.add(skillDto);
+			}
+		}
+		lvSupport.setAdapter(new SkillListAdapter(this, R.layout.lst_skill, unitDto, supportList, false, true));
+		lvSupport.setVisibility(unitDto.enemyFlg || supportList.isEmpty() || !info.stageStartFlg ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -596,6 +706,10 @@ public class BattleActivity extends BaseActivity {
 		}
 
 		final Intent next = intent;
+		// the final state with the result
+		if (Global.battleInfoDto.activeUnitDto != null) {
+			dispTurn();
+		}
 		((TextView) findViewById(R.id.txt_result)).setText(winFlg ? winMsg : getString(R.string.battle_lose));
 		btnTurnEnd.setVisibility(View.INVISIBLE);
 		findViewById(R.id.ll_result).setVisibility(View.VISIBLE);

@@ -63,16 +63,16 @@ public class UnitDetailHelper {
 		holder.txtRank.setBackgroundResource(UnitUtil.getRankDrawable(unitDto.mUnitDto.rank));
 		holder.txtLv.setText(Integer.toString(unitDto.lv));
 
-		// ステータス（HP・APは現在値/最大値）
+		// ステータス（HP・APは現在値/最大値、ほかはサポートスキルの効果込み）
 		holder.txtHp.setText(unitDto.hp + "/" + unitDto.hpMax);
 		holder.txtAp.setText(unitDto.ap + "/" + unitDto.apMax);
-		holder.txtPAtk.setText(Integer.toString(unitDto.pAtk));
-		holder.txtMAtk.setText(Integer.toString(unitDto.mAtk));
-		holder.txtPDef.setText(Integer.toString(unitDto.pDef));
-		holder.txtMDef.setText(Integer.toString(unitDto.mDef));
-		holder.txtHit.setText(Integer.toString(unitDto.hit));
-		holder.txtAvd.setText(Integer.toString(unitDto.avd));
-		holder.txtCrt.setText(Integer.toString(unitDto.crt));
+		holder.txtPAtk.setText(Integer.toString(unitDto.pAtk + unitDto.pAtkUp));
+		holder.txtMAtk.setText(Integer.toString(unitDto.mAtk + unitDto.mAtkUp));
+		holder.txtPDef.setText(Integer.toString(unitDto.pDef + unitDto.pDefUp));
+		holder.txtMDef.setText(Integer.toString(unitDto.mDef + unitDto.mDefUp));
+		holder.txtHit.setText(Integer.toString(unitDto.hit + unitDto.hitUp));
+		holder.txtAvd.setText(Integer.toString(unitDto.avd + unitDto.avdUp));
+		holder.txtCrt.setText(Integer.toString(unitDto.crt + unitDto.crtUp));
 		holder.txtMove.setText(Integer.toString(unitDto.move));
 
 		// スキル（メニューなら所持SPも表示）

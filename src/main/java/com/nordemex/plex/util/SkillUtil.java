@@ -6,10 +6,15 @@ import android.widget.TextView;
 import com.nordemex.plex.R;
 import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.constant.SkillEnums;
+import com.nordemex.plex.dto.KeepSkillEffectDto;
 import com.nordemex.plex.dto.SkillDto;
 import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.dto.entity.MBattleSkillDto;
 import com.nordemex.plex.dto.entity.MPassiveSkillDto;
+import com.nordemex.plex.dto.entity.MSupportSkillDto;
+
+import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * スキルユーティリティ
@@ -19,6 +24,12 @@ public class SkillUtil {
 
 	/** 状態異常の継続ターン */
 	private static final int STATUS_TURN = 3;
+
+	/** 下げる効果（デバフ）の継続効果IDに足す値 */
+	public static final int DEBUFF_SKILL_ID = 10000;
+
+	/** サポートスキル Cleanse */
+	private static final int SUPPORT_SKILL_CLEANSE = 15;
 
 	/**
 	 * ユニットへのスキル追加
@@ -264,6 +275,64 @@ public class SkillUtil {
 		}
 
 		unitDto.keepSupportSkillEffectList = null;
+		setKeepSkillEffect(unitDto);
+	}
+
+	/**
+	 * 回復スキル（Heal, Heal+, Mega Heal）
+	 */
+	public static boolean isHealSkill(MSupportSkillDto mSupportSkillDto) {
+		return mSupportSkillDto.supportSkillId <= 3;
+	}
+
+	/**
+	 * サポートスキルの効果
+	 * A heal restores VAL HP, not above hpMax. Cleanse ends the target's lowered values. The
+	 * others raise a value by VAL on an ally, or lower it on an enemy (TARGET_TYPE 2, kept with
+	 * its id + DEBUFF_SKILL_ID), in the target's keepSupportSkillEffectList until keepSkillEdit
+	 * ends them; the same effect is kept once.
+	 */
+	public static void effectSupportSkill(MSupportSkillDto mSupportSkillDto, UnitDto unitDto) {
+
+		if (isHealSkill(mSupportSkillDto)) {
+			unitDto.hp = Math.min(unitDto.hpMax, unitDto.hp + mSupportSkillDto.val);
+			return;
+		}
+
+		if (unitDto.keepSupportSkillEffectList == null) {
+			unitDto.keepSupportSkillEffectList = new ArrayList<KeepSkillEffectDto>();
+		}
+
+		if (mSupportSkillDto.supportSkillId == SUPPORT_SKILL_CLEANSE) {
+			Iterator<KeepSkillEffectDto> it = unitDto.keepSupportSkillEffectList.iterator();
+			while (it.hasNext()) {
+				if (it.next().skillId > DEBUFF_SKILL_ID) {
+					it.remove();
+				}
+			}
+		} else {
+			int skillId = mSupportSkillDto.supportSkillId + (mSupportSkillDto.targetType == 2 ? DEBUFF_SKILL_ID : 0);
+			boolean keptFlg = false;
+			for (KeepSkillEffectDto dto : unitDto.keepSupportSkillEffectList) {
+				keptFlg |= dto.skillId == skillId;
+			}
+			if (!keptFlg) {
+				KeepSkillEffectDto dto = new KeepSkillEffectDto();
+				dto.skillId = skillId;
+				unitDto.keepSupportSkillEffectList.add(dto);
+			}
+		}
+
+		setKeepSkillEffect(unitDto);
+	}
+
+	/**
+	 * 継続スキル効果の反映
+	 * The raised or lowered values (…Up) are those of the kept effects: each adds its skill's
+	 * VAL, a lowering one (id above DEBUFF_SKILL_ID) takes it away. The move follows moveUp.
+	 */
+	public static void setKeepSkillEffect(UnitDto unitDto) {
+
 		unitDto.pAtkUp = 0;
 		unitDto.mAtkUp = 0;
 		unitDto.pDefUp = 0;
@@ -284,5 +353,45 @@ public class SkillUtil {
 		unitDto.resistCuUp = 0;
 		unitDto.resistSiUp = 0;
 		unitDto.resistElUp = 0;
+		unitDto.move = unitDto.baseMove;
+
+		if (unitDto.keepSupportSkillEffectList == null) {
+			return;
+		}
+
+		for (KeepSkillEffectDto dto : unitDto.keepSupportSkillEffectList) {
+			MSupportSkillDto mSupportSkillDto = Global.mSupportSkillDtoMap.get(dto.skillId % DEBUFF_SKILL_ID);
+			int val = dto.skillId > DEBUFF_SKILL_ID ? -mSupportSkillDto.val : mSupportSkillDto.val;
+			switch (mSupportSkillDto.supportSkillId) {
+			case 4:		// Power Up
+			case 10:	// Weaken
+				unitDto.pAtkUp += val;
+				break;
+			case 5:		// Magic Up
+				unitDto.mAtkUp += val;
+				break;
+			case 6:		// Guard Up
+			case 11:	// Break
+				unitDto.pDefUp += val;
+				break;
+			case 7:		// Barrier
+				unitDto.mDefUp += val;
+				break;
+			case 8:		// Focus
+				unitDto.crtUp += val;
+				break;
+			case 9:		// Haste
+			case 12:	// Slow
+				unitDto.moveUp += val;
+				break;
+			case 13:	// Fire Ward
+				unitDto.resistFiUp += val;
+				break;
+			case 14:	// Water Ward
+				unitDto.resistWaUp += val;
+				break;
+			}
+		}
+		unitDto.move += unitDto.moveUp;
 	}
 }

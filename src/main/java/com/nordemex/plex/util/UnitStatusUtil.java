@@ -241,6 +241,7 @@ public class UnitStatusUtil {
 			rtnUnit.tmpPosY = rtnUnit.posY;												// 作業用初期配置Y
 			rtnUnit.lv = rtnUnit.mDeployDto.lv;										// レベル
 			rtnUnit.hp = rtnUnit.mDeployDto.hp;										// HP
+			rtnUnit.ap = rtnUnit.mUnitDto.ap;										// AP（ユニットマスタ）
 			rtnUnit.pAtk = rtnUnit.mDeployDto.pAtk;									// 物理攻撃力（ユニット基礎）
 			rtnUnit.mAtk = rtnUnit.mDeployDto.mAtk;									// 魔法攻撃力（ユニット基礎）
 			rtnUnit.pDef = rtnUnit.mDeployDto.pDef;									// 物理防御力（ユニット基礎）
@@ -758,6 +759,7 @@ public class UnitStatusUtil {
 								unitDto.keepSupportSkillEffectList.add(srcDto);
 							}
 						}
+						SkillUtil.setKeepSkillEffect(unitDto);
 					}
 				}
 				// deadFlg is only set here, never cleared.

@@ -13,8 +13,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Stand-in for the GL thread and the GPU: GLSurfaceView never runs its renderer under Robolectric, so this calls the
- * battle renderer itself, onSurfaceChanged once and onDrawFrame per frame, on a GL10 proxy that draws nothing and
- * returns defaults (glGen* hand out increasing names).
+ * battle renderer itself, onSurfaceChanged before the first frame and again after the screen resumes (as Android does
+ * after GLSurfaceView.onResume), and onDrawFrame per frame, on a GL10 proxy that draws nothing and returns defaults
+ * (glGen* hand out increasing names).
  */
 public class GlDriver {
 
@@ -63,6 +64,11 @@ public class GlDriver {
 			DRIVERS.put(view, driver);
 		}
 		return driver;
+	}
+
+	/** 画面の再開: the surface comes back, and onSurfaceChanged runs again before the next frame */
+	public void surfaceBack() {
+		changed = false;
 	}
 
 	/** ビューのレンダラ */

@@ -165,6 +165,7 @@ public class Host {
 					}
 					if (i == stack.size() && !stack.isEmpty()) {
 						top().restart().resume();
+						surfaceBack();
 					}
 					changed = true;
 				}
@@ -206,6 +207,7 @@ public class Host {
 							stack.remove(stack.size() - 1).pause().stop().destroy();
 						}
 						top().newIntent(intent).restart().resume();
+						surfaceBack();
 						return;
 					}
 				}
@@ -454,6 +456,14 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** 再開した画面のGLサーフェス: as on Android, the renderer's onSurfaceChanged runs again before the next frame */
+	private void surfaceBack() {
+		GLSurfaceView view = glView(top().get().getWindow().getDecorView());
+		if (view != null) {
+			GlDriver.of(view).surfaceBack();
+		}
 	}
 
 	/** GL描画をNフレーム進める */

@@ -7,8 +7,10 @@ import com.nordemex.plex.dto.BattleDto;
 import com.nordemex.plex.dto.BattleInfoDto;
 import com.nordemex.plex.dto.MovePosDto;
 import com.nordemex.plex.dto.UnitDto;
+import com.nordemex.plex.dto.entity.MSupportSkillDto;
 import com.nordemex.plex.gl.GraphicUtil;
 import com.nordemex.plex.util.Global;
+import com.nordemex.plex.util.SkillUtil;
 import com.nordemex.plex.util.UnitUtil;
 
 import java.util.ArrayList;
@@ -20,8 +22,9 @@ import javax.microedition.khronos.opengles.GL10;
  * マップパート
  * The map phase: draws the map, the active unit's ranges and the units, and runs the turns. The
  * living unit with the highest actForce acts next; every turn the others gain 1 and the one that
- * acted starts again from 0. An ally's turn waits for the player (a move square, a target, or the
- * turn end); an enemy's turn runs its AI. Attacks go to BattlePart through startBattlePart.
+ * acted starts again from 0. An ally's turn waits for the player (a move square, a target, a
+ * support skill's target, or the turn end); an enemy's turn runs its AI. Attacks go to BattlePart
+ * through startBattlePart; a support skill runs here (supportSkillRunFlg, then its effect frames).
  */
 public class MapPart {
 
@@ -31,8 +34,14 @@ public class MapPart {
 	/** 戦闘画面のユニットのY */
 	private static final float BATTLE_Y = 1.95f;
 
+	/** サポートスキルの演出フレーム */
+	private static final int SUPPORT_SKILL_FRAME = 30;
+
 	/** 敵の待ちカウント */
 	private static int enemyWaitCnt = 0;
+
+	/** 使用するサポートスキル */
+	private static MSupportSkillDto supportSkillDto;
 
 	/**
 	 * マップサイズ設定
@@ -79,18 +88,22 @@ public class MapPart {
 			GraphicUtil.setBasicTexture(gl, info.squareSizeX * info.squareWidth / 2.0f, info.squareSizeY * info.squareHeight / 2.0f, info.squareSizeX * info.squareWidth, info.squareSizeY * info.squareHeight, 0.0f, info.texMap, 0, 0, info.squareWidth * 0.03125f, info.squareHeight * 0.03125f, 1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
-		// 手番ユニットの移動範囲と攻撃範囲
+		// 手番ユニットの移動範囲と攻撃範囲、タッチしたユニットの範囲、スキル対象
 		UnitDto active = info.activeUnitDto;
 		if (active != null && info.stageStartFlg) {
-			synchronized (active.mMovePosDtoList) {
-				for (MovePosDto movePosDto : active.mMovePosDtoList) {
-					drawSquare(gl, movePosDto.posX, movePosDto.posY, active.enemyFlg ? info.texEnemyMove : info.texMoveRange);
-				}
-			}
+			drawRange(gl, active);
 			for (AtkPosDto atkPosDto : new ArrayList<AtkPosDto>(active.mAtkPosDtoSingleList)) {
 				if (!atkPosDto.deadFlg) {
 					drawSquare(gl, atkPosDto.posX, atkPosDto.posY, active.enemyFlg ? info.texEnemyAtk : info.texAllyAtk);
 				}
+			}
+		}
+		for (UnitDto unitDto : info.unitList) {
+			if (unitDto.dispOtherAtkMoveBoxFlg) {
+				drawRange(gl, unitDto);
+			}
+			if (unitDto.skillTargetFlg || (info.supportSkillEffectFlg && unitDto == info.supportUnitDto)) {
+				drawSquare(gl, unitDto.tmpPosX, unitDto.tmpPosY, info.texAllySkill);
 			}
 		}
 
@@ -105,7 +118,17 @@ public class MapPart {
 		if (!info.stageStartFlg) {
 			return;
 		}
-		if (active == null || info.turnEndFlg) {
+		if (info.supportSkillRunFlg) {
+			runSupportSkill();
+		} else if (info.supportSkillEffectFlg) {
+			// 演出が終われば手番終了
+			if (--info.supportSkillEffectFrame <= 0) {
+				info.supportSkillEffectFlg = false;
+				info.actionTurnEndFlg = false;
+				turnEnd();
+				turnEndRun();
+			}
+		} else if (active == null || info.turnEndFlg) {
 			turnEnd();
 			turnEndRun();
 		} else if (info.changeFlg) {
@@ -113,6 +136,21 @@ public class MapPart {
 		} else if (active.enemyFlg && ++enemyWaitCnt >= ENEMY_WAIT_FRAME) {
 			enemyWaitCnt = 0;
 			enemyAction(active);
+		}
+	}
+
+	/** ユニットの攻撃範囲と移動範囲の描画 */
+	private static void drawRange(GL10 gl, UnitDto unitDto) {
+		BattleInfoDto info = Global.battleInfoDto;
+		for (AtkPosDto atkPosDto : new ArrayList<AtkPosDto>(unitDto.mAtkPosDtoList)) {
+			if (!atkPosDto.deadFlg) {
+				drawSquare(gl, atkPosDto.posX, atkPosDto.posY, unitDto.enemyFlg ? info.texEnemyAtk : info.texAllyAtk);
+			}
+		}
+		synchronized (unitDto.mMovePosDtoList) {
+			for (MovePosDto movePosDto : unitDto.mMovePosDtoList) {
+				drawSquare(gl, movePosDto.posX, movePosDto.posY, unitDto.enemyFlg ? info.texEnemyMove : info.texMoveRange);
+			}
 		}
 	}
 
@@ -125,11 +163,13 @@ public class MapPart {
 	/**
 	 * マスのタッチ（味方の手番で、指を離した時）
 	 * A free square of the move range (or the unit's own square) moves the active ally there and
-	 * updates its targets.
+	 * updates its targets. A touched unit whose turn it is not shows its move and attack ranges
+	 * until the next touch.
 	 * @return the living unit on the touched square, or null
 	 */
 	public static synchronized UnitDto touchPosition(float tX, float tY) {
 		BattleInfoDto info = Global.battleInfoDto;
+		UnitUtil.clearDispOtherAtkMoveBoxFlg();
 		int posX = (int) ((tX + info.cameraX) / info.squareSizeX);
 		int posY = (int) ((tY + info.cameraY) / info.squareSizeY);
 		if (posX >= info.squareWidth || posY >= info.squareHeight) {
@@ -138,6 +178,11 @@ public class MapPart {
 
 		UnitDto unitDto = getUnit(posX, posY);
 		UnitDto active = info.activeUnitDto;
+		if (unitDto != null && !unitDto.turnFlg) {
+			unitDto.dispOtherAtkMoveBoxFlg = true;
+			UnitUtil.setMovePosition(unitDto);
+			UnitUtil.setAtkPosition(unitDto);
+		}
 		if (unitDto != null || active == null || active.enemyFlg || !info.stageStartFlg) {
 			return unitDto;
 		}
@@ -153,6 +198,7 @@ public class MapPart {
 		if (moveFlg) {
 			active.tmpPosX = posX;
 			active.tmpPosY = posY;
+			UnitUtil.resetSkillTarget();
 			UnitUtil.setTarget(active);
 			Global.dispChangeListener.callback("1");
 		}
@@ -170,11 +216,90 @@ public class MapPart {
 	}
 
 	/**
+	 * サポートスキルの対象設定
+	 * Marks the living units in the skill's range (RANGE_FROM to RANGE_TO squares from where the
+	 * unit stands) on its side (TARGET_TYPE 1) or the other (2) as skill targets.
+	 * @return whether a unit is in range
+	 */
+	public static boolean setSkillTarget(UnitDto unitDto, MSupportSkillDto mSupportSkillDto) {
+		UnitUtil.resetSkillTarget();
+		boolean targetFlg = false;
+		for (UnitDto target : Global.battleInfoDto.unitList) {
+			target.skillTargetFlg = isSkillTarget(unitDto, target, mSupportSkillDto);
+			targetFlg |= target.skillTargetFlg;
+		}
+		supportSkillDto = mSupportSkillDto;
+		return targetFlg;
+	}
+
+	/** サポートスキルの範囲内の対象か */
+	private static boolean isSkillTarget(UnitDto unitDto, UnitDto target, MSupportSkillDto mSupportSkillDto) {
+		int distance = Math.abs(target.tmpPosX - unitDto.tmpPosX) + Math.abs(target.tmpPosY - unitDto.tmpPosY);
+		return !target.deadFlg && (target.enemyFlg == unitDto.enemyFlg) == (mSupportSkillDto.targetType == 1) && distance >= mSupportSkillDto.rangeFrom && distance <= mSupportSkillDto.rangeTo;
+	}
+
+	/**
+	 * サポートスキル使用（the skill set by setSkillTarget, on the next frame）
+	 */
+	public static void useSupportSkill(UnitDto target) {
+		Global.battleInfoDto.supportUnitDto = target;
+		Global.battleInfoDto.supportSkillRunFlg = true;
+	}
+
+	/**
+	 * サポートスキル実行
+	 * The active unit spends the skill's AP and the effect reaches supportUnitDto; the effect
+	 * frames follow, then the turn ends.
+	 */
+	private static void runSupportSkill() {
+		BattleInfoDto info = Global.battleInfoDto;
+		UnitDto active = info.activeUnitDto;
+		info.supportSkillRunFlg = false;
+		active.ap -= SkillUtil.getSkillAp(active, supportSkillDto.ap);
+		SkillUtil.effectSupportSkill(supportSkillDto, info.supportUnitDto);
+		UnitUtil.resetSkillTarget();
+		info.supportSkillEffectFlg = true;
+		info.supportSkillEffectFrame = SUPPORT_SKILL_FRAME;
+		Global.dispChangeListener.callback("5", supportSkillDto);
+	}
+
+	/**
+	 * 敵のサポートスキル
+	 * The first of its support skills that its AP covers and that has a target in range: a heal
+	 * only for a hurt unit of its side (pattern 98 only under half HP), the one with the least HP.
+	 * @return whether it uses one
+	 */
+	private static boolean enemySupportSkill(UnitDto enemy, int aiAction) {
+		if (enemy.supportSkillList == null) {
+			return false;
+		}
+		for (MSupportSkillDto mSupportSkillDto : enemy.supportSkillList) {
+			if (SkillUtil.getSkillAp(enemy, mSupportSkillDto.ap) > enemy.ap) {
+				continue;
+			}
+			UnitDto target = null;
+			for (UnitDto unitDto : Global.battleInfoDto.unitList) {
+				int hpMax = aiAction == Constant.ENEMY_AI_PTN_HP_2_RECOVERY ? unitDto.hpMax / 2 : unitDto.hpMax;
+				if (isSkillTarget(enemy, unitDto, mSupportSkillDto) && (!SkillUtil.isHealSkill(mSupportSkillDto) || unitDto.hp < hpMax) && (target == null || unitDto.hp < target.hp)) {
+					target = unitDto;
+				}
+			}
+			if (target != null) {
+				supportSkillDto = mSupportSkillDto;
+				useSupportSkill(target);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 敵の行動
-	 * WAIT attacks only from where it stands; ATK_POINT and ATK_POINT_SECOND move only to attack;
-	 * the others (NORMAL, and the recovery patterns, which have no support skills to use here)
-	 * attack if they can reach a target, or else move towards the nearest ally. The target is the
-	 * reachable ally with the least HP. A unit with waitTurn left only waits.
+	 * A support skill first (enemySupportSkill). Then WAIT attacks only from where it stands;
+	 * ATK_POINT and ATK_POINT_SECOND move only to attack; the others (NORMAL, and the recovery
+	 * patterns when no one needs a heal) attack if they can reach a target, or else move towards
+	 * the nearest ally. The target is the reachable ally with the least HP. A unit with waitTurn
+	 * left only waits.
 	 */
 	private static void enemyAction(UnitDto enemy) {
 		if (enemy.mDeployDto != null && enemy.mDeployDto.waitTurn > 0) {
@@ -184,6 +309,9 @@ public class MapPart {
 			return;
 		}
 		int aiAction = enemy.mDeployDto != null ? enemy.mDeployDto.aiAction : Constant.ENEMY_AI_PTN_NORMAL;
+		if (enemySupportSkill(enemy, aiAction)) {
+			return;
+		}
 
 		List<MovePosDto> posList = new ArrayList<MovePosDto>();
 		MovePosDto here = new MovePosDto();
@@ -294,8 +422,9 @@ public class MapPart {
 
 	/**
 	 * ターン終了
-	 * The active unit stays where it moved; its move, status turns and flags are reset, and its
-	 * actForce goes back to 0 unless a defeat gave it the next action (BattlePart's reaction).
+	 * The active unit stays where it moved; its move, status turns and flags are reset, its lasting
+	 * support skill effects end (unless it gave itself one now), and its actForce goes back to 0
+	 * unless a defeat gave it the next action (BattlePart's reaction).
 	 */
 	public static void turnEnd() {
 		BattleInfoDto info = Global.battleInfoDto;
@@ -310,7 +439,9 @@ public class MapPart {
 		unitDto.turnFlg = false;
 		unitDto.removeFlg = false;
 		unitDto.isResonance = false;
-		unitDto.move = unitDto.baseMove;
+		unitDto.move = unitDto.baseMove + unitDto.moveUp;
+		SkillUtil.keepSkillEdit(info.supportUnitDto == unitDto);
+		info.supportUnitDto = null;
 		if (unitDto.statusTurn > 0 && --unitDto.statusTurn == 0) {
 			unitDto.statusType = 0;
 		}
@@ -372,7 +503,8 @@ public class MapPart {
 
 	/**
 	 * 手番設定
-	 * Sets the unit's move range and its targets from where it stands.
+	 * Sets the unit's move range, its attack reach from every square of it, and its targets from
+	 * where it stands.
 	 */
 	public static void setActiveTurn(UnitDto unitDto) {
 		Global.battleInfoDto.activeUnitDto = unitDto;
@@ -380,6 +512,7 @@ public class MapPart {
 		unitDto.tmpPosX = unitDto.posX;
 		unitDto.tmpPosY = unitDto.posY;
 		UnitUtil.setMovePosition(unitDto);
+		UnitUtil.setAtkPosition(unitDto);
 		UnitUtil.setTarget(unitDto);
 	}
 
@@ -391,13 +524,16 @@ public class MapPart {
 		UnitUtil.clearMovePostionDown();
 		UnitUtil.clearAtkTargetPostionDown();
 		UnitUtil.clearUnitPostionDown();
+		UnitUtil.clearSkillTargetPostionDown();
 		UnitDto unitDto = Global.battleInfoDto.activeUnitDto;
 		if (allFlg && unitDto != null) {
 			synchronized (unitDto.mMovePosDtoList) {
 				unitDto.mMovePosDtoList.clear();
 			}
+			unitDto.mAtkPosDtoList.clear();
 			unitDto.mAtkPosDtoSingleList.clear();
 			UnitUtil.resetAtkTarget();
+			UnitUtil.resetSkillTarget();
 		}
 	}
 
