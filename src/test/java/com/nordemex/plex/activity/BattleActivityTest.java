@@ -1,15 +1,19 @@
 package com.nordemex.plex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.view.View;
 
 import com.nordemex.plex.dao.entity.TDungeonDao;
 import com.nordemex.plex.dao.entity.TDungeonMapDao;
 import com.nordemex.plex.dao.entity.TDungeonUnitDao;
+import com.nordemex.plex.dao.entity.TUserDao;
 import com.nordemex.plex.dialog.BattleStartDialog;
 import com.nordemex.plex.dialog.DungeonStartDialog;
 import com.nordemex.plex.dialog.UnitDetailDialog;
@@ -18,9 +22,12 @@ import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.dto.entity.TDungeonDto;
 import com.nordemex.plex.dto.entity.TDungeonMapDto;
 import com.nordemex.plex.dto.entity.TDungeonUnitDto;
+import com.nordemex.plex.dto.entity.TUserDto;
+import com.nordemex.plex.host.GlDriver;
 import com.nordemex.plex.host.Host;
 import com.nordemex.plex.util.Global;
 import com.nordemex.plex.util.PreferenceUtils;
+import com.nordemex.plex.view.BattleRenderer;
 
 import java.util.List;
 
@@ -34,7 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A dungeon wave from the dungeon screen's start: the banner, placing an object, moving and
- * attacking through the battle start dialog, enemy turns, a win and a loss, and unit details.
+ * attacking through the battle start dialog, enemy turns, a win and a loss, unit details and
+ * ranges, speed and skip, and a pause.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +72,7 @@ public class BattleActivityTest {
 		host.run("tap btn_place");
 	}
 
-	static void closeDialogs(Host host) {
+	public static void closeDialogs(Host host) {
 		while (host.dialog() != null) {
 			host.dialog().dismiss();
 		}
@@ -214,6 +222,8 @@ public class BattleActivityTest {
 		}
 		fight(host);
 		assertEquals("WAVE 1 CLEAR", host.text("txt_result"));
+		// the header shows the final state: no enemy left
+		assertEquals("", host.text("txt_enemy"));
 		TDungeonDto dungeon = new TDungeonDao(context()).select(null);
 		assertEquals(2, dungeon.wave.intValue());
 		assertEquals(1, dungeon.bestWave.intValue());
@@ -235,6 +245,9 @@ public class BattleActivityTest {
 	@Test
 	public void lossCountsAChallenge() {
 		place(host);
+		// the back key does not leave the wave
+		host.run("back");
+		assertTrue(host.activity() instanceof BattleActivity);
 		for (UnitDto unitDto : Global.battleInfoDto.allyUnitDtoList) {
 			unitDto.hp = 1;
 			unitDto.avd = 0;
@@ -247,15 +260,62 @@ public class BattleActivityTest {
 		host.run("tap btn_result");
 		assertTrue(host.activity() instanceof DungeonActivity);
 		assertEquals("WAVE  1", host.text("txt_name"));
+
+		// a new run from wave 1 starts on an empty map
+		host.run("tap btn_start", "wait");
+		assertTrue(host.activity() instanceof BattleActivity);
+		assertEquals(0, new TDungeonMapDao(context()).selectList(null, null).size());
+		assertEquals(0, Global.battleInfoDto.dungeonMapDtoList.size());
 	}
 
 	@Test
 	public void unitDetailsOpenFromTheMap() {
 		place(host);
+		Global.battleInfoDto.allyUnitDtoList.get(0).actForce = 100;
 		host.run("frames 1");
 		UnitDto enemy = Global.battleInfoDto.enemyUnitDtoList.get(0);
 		touch(host, enemy.posX, enemy.posY);
 		assertTrue(host.dialog() instanceof UnitDetailDialog);
 		assertEquals("UNIT", host.text("txt_header_title"));
+		// its ranges show until the next touch
+		assertTrue(enemy.dispOtherAtkMoveBoxFlg);
+		assertFalse(enemy.mMovePosDtoList.isEmpty() || enemy.mAtkPosDtoList.isEmpty());
+		closeDialogs(host);
+		touch(host, 0, 0);
+		assertFalse(enemy.dispOtherAtkMoveBoxFlg);
+		assertTrue(enemy.mMovePosDtoList.isEmpty() && enemy.mAtkPosDtoList.isEmpty());
+	}
+
+	@Test
+	public void speedAndSkipToggledSkipOnlyWithTheTicket() {
+		place(host);
+		host.run("tap btn_speed");
+		assertEquals(1, new TUserDao(context()).select(null).speedFlg.intValue());
+		assertEquals(10, Global.frameRate);
+		assertEquals("SPEED x2", host.text("btn_speed"));
+		assertTrue(host.run("tap btn_skip").contains("toast: Buy the Skip Ticket to skip battles."));
+		assertEquals(0, Global.battleSkip);
+
+		// the world shop's Skip Ticket
+		TUserDto dto = new TUserDto();
+		dto.coin = 5000;
+		SummonActivityTest.user(dto);
+		host.run("start SecretActivity", "tap lst_main 0", "tap btn_positive", "back", "tap btn_skip");
+		assertEquals(1, new TUserDao(context()).select(null).skipFlg.intValue());
+		assertEquals(1, Global.battleSkip);
+		assertEquals("SKIP ON", host.text("btn_skip"));
+	}
+
+	@Test
+	public void pauseDropsTheTexturesAndResumeLoadsThemAgain() throws Exception {
+		place(host);
+		BattleRenderer renderer = (BattleRenderer) GlDriver.of((GLSurfaceView) host.find("gl_battle")).renderer();
+		int texMap = Global.battleInfoDto.texMap;
+		assertTrue(renderer.drawEndFlg);
+		host.run("start SecretActivity");
+		assertFalse(renderer.drawEndFlg);
+		host.run("back", "frames 1");
+		assertTrue(renderer.drawEndFlg);
+		assertNotEquals(texMap, Global.battleInfoDto.texMap);
 	}
 }

@@ -48,7 +48,7 @@ public class FightActivityTest {
 	Host host;
 
 	/** 新規ユーザーでホームまで */
-	static void register(Host host, String name) {
+	public static void register(Host host, String name) {
 		PreferenceUtils.setBoolean(context(), "IS_OPENING", true);
 		host.run("wait", "type edt_nickname " + name, "tap btn_register", "wait");
 		BattleActivityTest.closeDialogs(host);
@@ -167,7 +167,7 @@ public class FightActivityTest {
 		// only the lasting effects above 10000 travel; none of them gives no DebuffData
 		aldo.keepSupportSkillEffectList = new ArrayList<KeepSkillEffectDto>(Arrays.asList(keep(5)));
 		assertNull(UnitStatusUtil.convertFightDebuffData(aldo));
-		aldo.keepSupportSkillEffectList.add(keep(10003));
+		aldo.keepSupportSkillEffectList.add(keep(10010));
 		assertEquals(1, UnitStatusUtil.convertFightDebuffData(aldo).keepSupportSkillEffectList.size());
 
 		// another user's row: an enemy with the uploaded level, stats and skills
@@ -189,6 +189,9 @@ public class FightActivityTest {
 		assertEquals(8, allies.get(0).tmpPosX);
 		assertEquals("7", allies.get(0).fightEntryId);
 		assertEquals(2, allies.get(0).keepSupportSkillEffectList.size());
+		// and in force: Weaken lowers P.ATK, Magic Up raises M.ATK
+		assertEquals(-50, allies.get(0).pAtkUp);
+		assertEquals(50, allies.get(0).mAtkUp);
 		assertTrue(!allies.get(1).deadFlg);
 	}
 }

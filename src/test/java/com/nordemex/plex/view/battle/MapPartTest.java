@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nordemex.plex.activity.BattleActivityTest;
 import com.nordemex.plex.constant.Constant;
+import com.nordemex.plex.dto.AtkPosDto;
 import com.nordemex.plex.dto.BattleInfoDto;
 import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.host.Host;
@@ -82,6 +83,14 @@ public class MapPartTest {
 		host.run("frames 1");
 		assertSame(bria, info.activeUnitDto);
 		assertFalse(enemy.atkTargetFlg);
+		// the attack reach: from every square of the move range, so beyond the move
+		int reach = 0;
+		for (AtkPosDto pos : bria.mAtkPosDtoList) {
+			if (!pos.deadFlg) {
+				reach = Math.max(reach, Math.abs(pos.posX - 4) + Math.abs(pos.posY - 11));
+			}
+		}
+		assertEquals(bria.move + bria.atkSizeTo, reach);
 
 		BattleActivityTest.touch(host, 4, 10);
 		assertEquals(10, bria.tmpPosY);
@@ -94,6 +103,8 @@ public class MapPartTest {
 		BattleActivityTest.touch(host, 4, 11);
 		assertEquals(11, bria.tmpPosY);
 		assertFalse(enemy.atkTargetFlg);
+		MapPart.turnEnd();
+		assertTrue(bria.mAtkPosDtoList.isEmpty());
 	}
 
 	@Test
