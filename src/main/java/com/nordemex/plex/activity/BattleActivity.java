@@ -184,7 +184,7 @@ public class BattleActivity extends BaseActivity {
 				tUserDto.userId = Global.tUserDto.userId;
 				tUserDto.speedFlg = Global.tUserDto.speedFlg == 1 ? 0 : 1;
 				new TUserDao(getApplicationContext()).update(null, tUserDto);
-				CacheUtil.setUser(getApplicationContext());
+				Global.tUserDto.speedFlg = tUserDto.speedFlg;
 				Global.battleSpeed = tUserDto.speedFlg;
 				Global.frameRate = (Global.battleSpeed == 1) ? 10 : 25;
 				btnSpeed.setText(getString(R.string.battle_speed, Global.battleSpeed + 1));
@@ -202,7 +202,7 @@ public class BattleActivity extends BaseActivity {
 				tUserDto.userId = Global.tUserDto.userId;
 				tUserDto.skipFlg = Global.tUserDto.skipFlg == 1 ? 0 : 1;
 				new TUserDao(getApplicationContext()).update(null, tUserDto);
-				CacheUtil.setUser(getApplicationContext());
+				Global.tUserDto.skipFlg = tUserDto.skipFlg;
 				Global.battleSkip = tUserDto.skipFlg;
 				btnSkip.setText(getString(R.string.battle_skip, Global.battleSkip == 1 ? "ON" : "OFF"));
 			}
