@@ -264,7 +264,7 @@ public class SkillUtil {
 	/**
 	 * 継続スキル効果の編集
 	 * Unless keepFlg, the continuing support skill effects on the active unit end: the list is
-	 * cleared and the raised or lowered values (…Up) go back to 0.
+	 * cleared, the raised or lowered values (…Up) go back to 0 and the move to its base.
 	 */
 	public static void keepSkillEdit(boolean keepFlg) {
 
