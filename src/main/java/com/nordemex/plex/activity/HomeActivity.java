@@ -464,7 +464,7 @@ public class HomeActivity extends BaseActivity {
 		AdRewardDto adRewardDto = AdRewardDto.newInstance(getApplicationContext());
 		long nowDate = DateUtil.getYyyymmdd(new Date());
 		long calcDate = DateUtil.getYyyymmddhh(new Date());
-		long calcDateMin = DateUtil.getYyyymmddhhmm(new Date());
+		long calcDateMin = DateUtil.getYyyymmddhhmm(new Date(System.currentTimeMillis() - 3 * 60 * 1000));
 
 		// 日替わり
 		if (adRewardDto.dailyDateTime < nowDate) {
@@ -474,14 +474,14 @@ public class HomeActivity extends BaseActivity {
 		}
 
 		// 時間切り替え
-		if (adRewardDto.hourDateTime <= calcDate - 2) {
+		if (adRewardDto.hourDateTime <= DateUtil.getYyyymmddhh(new Date(System.currentTimeMillis() - 2 * 60 * 60 * 1000))) {
 			adRewardDto.initHour();
 			adRewardDto.hourDateTime = calcDate;
 			adRewardDto.isHourReward = false;
 		}
 
 		// 最低待ち切り替え
-		if (adRewardDto.hourNextDateTime <= calcDateMin - 3) {
+		if (adRewardDto.hourNextDateTime <= calcDateMin) {
 			adRewardDto.isMinReward = false;
 		}
 
@@ -634,8 +634,8 @@ public class HomeActivity extends BaseActivity {
 		long nowDate = DateUtil.getYyyymmdd(new Date());
 
 		// プレゼントの切り替え
-		if (adRewardDto.monthlyDateTime < nowDate) {
-			adRewardDto.monthlyDateTime = nowDate;
+		if (adRewardDto.monthlyDateTime < monthDate) {
+			adRewardDto.monthlyDateTime = monthDate;
 			adRewardDto.isMonthlyReward = false;
 		}
 

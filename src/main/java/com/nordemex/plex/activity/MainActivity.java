@@ -984,6 +984,7 @@ public class MainActivity extends BaseActivity {
 			} catch(Exception e) {
 				e.printStackTrace();
 				ProgressUtil.off();
+				ToastUtil.showToast("ERROR");
 			} finally {
 				database.endTransaction();
 			}

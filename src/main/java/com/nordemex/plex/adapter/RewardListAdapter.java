@@ -95,12 +95,14 @@ public class RewardListAdapter extends ArrayAdapter<RewardDto>{
 		RewardDto dto = list.get(position);
 
 		// Views are reused, so the background, name colour and optional fields go back to their
-		// defaults before each bind; setEquip and setPlate turn back on only what they use.
+		// defaults before each bind; setEquip, setPlate and the row kinds below turn back on only
+		// what they use.
 		holder.llMain.setBackgroundResource(R.drawable.back_general_list);
         holder.txtName.setTextColor(context.getResources().getColor(android.R.color.white));
 		holder.txtApLvLabel.setVisibility(View.GONE);
 		holder.txtApLv.setVisibility(View.GONE);
 		holder.txtComment.setVisibility(View.GONE);
+		holder.txtInfo.setVisibility(View.GONE);
 
         // Handled codes are 1 to 13 and 99; any other type leaves the image and name as they were.
         switch (dto.type) {

@@ -116,6 +116,9 @@ public class SkillListAdapter extends ArrayAdapter<SkillDto>{
 		else if (isBattleSupport) {
 			holder.llSkill.setBackgroundResource(R.drawable.back_skill_list);
 		}
+		else {
+			holder.llSkill.setBackgroundResource(R.drawable.back_general_list);
+		}
 
 		// The sub skill background overrides both the battle support background and the selection
 		// highlight; the highlight applies only to skillType 1.

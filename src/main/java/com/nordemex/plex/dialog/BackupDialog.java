@@ -89,8 +89,8 @@ public class BackupDialog extends Dialog {
 	private EditText edtPasswordConfirm;
 	private boolean loadFlg = false;
 	/**
-	 * Runs when the server answers a backup request. On any status other than "NG" it wipes every
-	 * local T_ table and restarts at MainActivity.
+	 * Runs when the server answers a backup request. On "NG" it turns progress off and says so; on
+	 * any other status it wipes every local T_ table and restarts at MainActivity.
 	 */
 	private ResponseListener<CommonResponse> responseListener = new ResponseListener<CommonResponse>() {
 		@Override
@@ -99,6 +99,8 @@ public class BackupDialog extends Dialog {
 			// response.
 			loadFlg = false;
 			if( "NG".equals(response.status) ) {
+				ProgressUtil.off();
+				ToastUtil.showToast("backup error");
 				return;
 			}
 			// データを削除する
@@ -234,8 +236,8 @@ public class BackupDialog extends Dialog {
 	 * responseListener, which deletes the local data on success.
 	 */
 	private void connectBackup() {
-		// loadFlg is set before reading and is cleared only in responseListener, so at most one
-		// backup request is outstanding.
+		// loadFlg is set before reading and is cleared in responseListener, or below when nothing
+		// was sent, so at most one backup request is outstanding.
 		if( loadFlg ) {
 			return;
 		}
@@ -328,6 +330,7 @@ public class BackupDialog extends Dialog {
 			Global.requestQueue.add(request);
 		} catch(Exception e) {
 			e.printStackTrace();
+			loadFlg = false;
 			// ロード停止
 			ProgressUtil.off();
 			ToastUtil.showToast("backup error");

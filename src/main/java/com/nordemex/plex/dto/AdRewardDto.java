@@ -43,9 +43,9 @@ public class AdRewardDto extends BaseSerializableDto {
 	 * 1時間ごとミッション取得状態をクリアする
 	 */
 	public void initHour() {
-		// Besides the hourly flags, this also clears isDailyReward. initDaily leaves isDailyReward
+		// Besides the hourly flags, this also clears isHourReward. initDaily leaves isDailyReward
 		// and isMonthlyReward unchanged.
-		isDailyReward = false;
+		isHourReward = false;
 
 		isHourSp1 = false;
 		isHourSp2 = false;

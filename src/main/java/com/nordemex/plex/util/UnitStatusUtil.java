@@ -123,7 +123,7 @@ public class UnitStatusUtil {
 						skillDto.skillId = equipDto.mEquipDto.skillId;						// 装備スキル
 						skillDto.skillType = equipDto.mEquipDto.skillType;
 						skillDto.skillLv = equipDto.mEquipDto.lv;
-						SkillUtil.addUnitSkillDtoList(rtnUnit, 0, skillDto.skillId, skillDto.skillType, skillDto.skillLv, skillDto.skillKind, false);
+						SkillUtil.addUnitSkillDtoList(rtnUnit, 0, skillDto.skillId, skillDto.skillType, skillDto.skillLv, skillKind, false);
 						for(int j=0; j < 3; j++) {
 							skillDto = new SkillDto();
 							if (j==0){

@@ -38,6 +38,10 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 	@SuppressLint("UseSparseArrays")
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
+		// 画面サイズ保持
+		this.width   = width;
+		this.height  = height;
+
 		// drawEndFlg stays true after the first setup, so a later size change does not reload
 		// textures.
 		if (Global.baseActivity == null || drawEndFlg) {
@@ -58,10 +62,6 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 		float hitHeightMax = Global.battleInfoDto.unitSizeY * 1.5f * 1.3f;
 		// (1.3 - 1.0) * 1.5 / 2, so adjustSizeY is unitSizeY * 0.225.
 		Global.battleInfoDto.adjustSizeY = (hitHeightMax - hitHeightMin) / 2;
-		
-		// 画面サイズ保持
-		this.width   = width;
-		this.height  = height;
 		
 		// テクスチャロード
 		Global.battleInfoDto.texMap = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), Global.drawableMap.get("battle_map_" + String.format("%03d", Global.battleInfoDto.stageInfoDto.mStageDto.patternId)).intValue());

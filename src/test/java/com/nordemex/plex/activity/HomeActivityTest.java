@@ -3,6 +3,7 @@ package com.nordemex.plex.activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -83,6 +84,16 @@ public class HomeActivityTest {
 		assertEquals("20", host.text("txt_gem"));
 		assertEquals(View.GONE, host.find("txt_unget").getVisibility());
 		assertEquals("1,1", column("SELECT GET_FLG FROM T_MAIL"));
+
+		// a received mail's row, reused for a mail with no comment, drops its info
+		host.server.addMail(Global.tUserDto.userId, "Present", "", "coin", "1");
+		resync(host);
+		host.run("tap rl_mail");
+		ListView list = (ListView) host.find("lst_main");
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_info).getVisibility());
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.txt_info).getVisibility());
 	}
 
 	/** メール報酬: a unit, equipment, a plate and an item each land in their table */

@@ -131,6 +131,13 @@ public class SettingActivityTest {
 		String code = host.text("txt_code");
 		host.run("type edt_password abcd1", "type edt_confirm abcd1", "tap btn_backup");
 		assertTrue(host.dialog() instanceof ActionDialog);
+		// refused by the server: the progress ends, the user is told, nothing is wiped
+		host.server.reply("backup_update", Collections.singletonMap("status", "NG"));
+		host.run("tap btn_positive", "wait");
+		assertTrue(host.dialog() instanceof ActionDialog);
+		assertEquals("backup error", ShadowToast.getTextOfLatestToast());
+		assertFalse(dump().isEmpty());
+		host.server.reply("backup_update", null);
 		host.run("tap btn_positive", "wait");
 
 		Map<String, String> p = host.server.lastParams("backup_update");

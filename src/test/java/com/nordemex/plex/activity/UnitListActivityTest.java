@@ -4,11 +4,14 @@ import static com.nordemex.plex.activity.SummonActivityTest.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.LightingColorFilter;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.nordemex.plex.R;
 import com.nordemex.plex.dao.entity.TAchieveDao;
@@ -93,6 +96,11 @@ public class UnitListActivityTest {
 		assertTrue(detail.contains("lv_skill (4 rows)"));
 		assertTrue(detail.contains("[0] EQUIP Strength Lv 1 "));
 		assertTrue(detail.contains("[1] Fire Edge AP 10 The attack takes the fire attribute. SP to learn 100\n"));
+
+		// the equipment skill's row, reused for a plain skill, takes the plain background back
+		ListView list = (ListView) host.find("lv_skill");
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertSame(context().getDrawable(R.drawable.back_general_list).getConstantState(), row.findViewById(R.id.ll_skill).getBackground().getConstantState());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.nordemex.plex.constant.SkillEnums;
 import com.nordemex.plex.dao.entity.TAchieveDao;
 import com.nordemex.plex.dao.entity.TEquipDao;
 import com.nordemex.plex.dao.entity.TPartyDao;
@@ -92,6 +93,12 @@ public class UnitStatusUtilTest {
 		assertEquals(80 + 5 + 10, aldo.mAtk);
 		assertEquals(1000 + 100 + 50, aldo.hpMax);
 		assertEquals(50, aldo.lv);
+		// the sword's own skill and its slot's skill both count as the first equipment's
+		int equip1 = 0;
+		for (SkillDto dto : aldo.skillDtoList) {
+			equip1 += dto.skillKind == SkillEnums.SkillKind.Equip1.getValue() ? 1 : 0;
+		}
+		assertEquals(2, equip1);
 
 		unit(3, 49, 0, 0);
 		aldo = UnitStatusUtil.getAllyUnit(context, 1);

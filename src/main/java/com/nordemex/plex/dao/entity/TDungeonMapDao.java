@@ -122,10 +122,13 @@ public class TDungeonMapDao extends AbstractDao implements TDungeonMapSchema {
 	 * @param entity
 	 */
 	public void update(SQLiteDatabase db, TDungeonMapDto entity) {
-		// Only ACTIVATE_CNT can change here. When it is null, val is empty.
+		// Only ACTIVATE_CNT can change here. When it is null, val is empty and nothing is written.
 		ContentValues val = new ContentValues();
 		if (null != entity.activateCnt) {
 			val.put("ACTIVATE_CNT", entity.activateCnt);
+		}
+		if (val.size() == 0) {
+			return;
 		}
 		// The row is matched by dungeonMapId, which is concatenated into the clause.
 		StringBuilder where = new StringBuilder();
