@@ -136,7 +136,10 @@ class GreeHttpClient {
 
     if (LogConfig.isDebug()) {
       GreeRewardUtil.info(tag, "Request[" + request.method + "]:" + request.requestUrl);
+      // The body is read from a mark and the stream reset to it, so the caller still reads it.
+      response.stream.mark(Integer.MAX_VALUE);
       GreeRewardUtil.info(tag, "Response[" + responseCode + "]:" + response.readBody());
+      response.stream.reset();
     }
     return response;
   }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The reward SDK: the interstitial in an Activity (appear, close button, the page's close and ad links), the HTTPS
@@ -100,6 +102,12 @@ public class GreeRewardTest {
 		assertEquals(RewardAdServer.adHtml + "\n", response.readBody());
 		response.disconnect();
 		assertEquals("[GET /ad]", server.requests.toString());
+
+		// with the debug log on, the logged body is still there for the caller
+		ShadowLog.setLoggable(LogConfig.tag, Log.DEBUG);
+		response = client.execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/ad"));
+		assertEquals(RewardAdServer.adHtml + "\n", response.readBody());
+		response.disconnect();
 	}
 
 	@Test

@@ -344,7 +344,7 @@ class DeviceInfo {
      * When already initialized, this answers synchronously with the cached instance. Otherwise the
      * instance is built now and reported only after the advertising id and then the battery
      * technology arrive, possibly on a later main-thread callback. Calls made before that point
-     * each replace cachedInstance.
+     * each report their own instance, and the last one ready becomes cachedInstance.
      */
     static void create(final Context context, final ReadyCallback readyCallback) {
         if (initialized) {
@@ -353,25 +353,26 @@ class DeviceInfo {
             return;
         }
 
-        cachedInstance = new DeviceInfo(context);
+        final DeviceInfo deviceInfo = new DeviceInfo(context);
         DeviceUtils.fetchAdvertisingId(context, new IdCallback() {
             @Override
             public void onAdvertisingId(String id) {
                 // The advertising id is stored before the battery step, so the instance reported
                 // to readyCallback carries both values.
-                cachedInstance.advertisingId = id;
+                deviceInfo.advertisingId = id;
                 BatteryCallback batteryCallback = new BatteryCallback() {
                     @Override
                     public void onBatteryTech(String tech) {
                         // This is the only place initialized becomes true, so a failed id lookup
                         // still completes with a null id.
                         initialized = true;
-                        cachedInstance.batteryTech = tech;
+                        deviceInfo.batteryTech = tech;
+                        cachedInstance = deviceInfo;
                         if (readyCallback == null) return;
-                        readyCallback.onInfoReady(cachedInstance);
+                        readyCallback.onInfoReady(deviceInfo);
                     }
                 };
-                cachedInstance.registerBatteryReceiver(context, batteryCallback);
+                deviceInfo.registerBatteryReceiver(context, batteryCallback);
             }
         });
     }
@@ -537,8 +538,12 @@ class DeviceInfo {
                 return null;
             }
 
-            String attributionId = cursor.getString(cursor.getColumnIndex(columnName));
-            cursor.close();
+            String attributionId;
+            try {
+                attributionId = cursor.getString(cursor.getColumnIndex(columnName));
+            } finally {
+                cursor.close();
+            }
 
             return attributionId;
         } catch (Exception e) {

@@ -197,20 +197,27 @@ class DeviceUtils {
      */
     private static String readMacFile(String interfaceName) {
         // Only IOException is caught, so a missing file gives null and the next source is tried.
+        BufferedReader reader = null;
         try {
             String macFile = "/sys/class/net/" + interfaceName + "/address";
 
             StringBuilder sb = new StringBuilder(1000);
-            BufferedReader reader = new BufferedReader(new FileReader(macFile), 1024);
+            reader = new BufferedReader(new FileReader(macFile), 1024);
 
             char[] buffer = new char[1024];
             for (int amount = 0; (amount = reader.read(buffer)) != -1; ) {
                 sb.append(String.valueOf(buffer, 0, amount));
             }
 
-            reader.close();
             return sb.toString();
         } catch (IOException e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return null;

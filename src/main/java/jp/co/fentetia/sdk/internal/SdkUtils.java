@@ -186,14 +186,14 @@ class SdkUtils {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Accept", "*/*");
         conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("Content-Length", "" + Integer.toString(jsonString.getBytes().length));
+        conn.setRequestProperty("Content-Length", "" + Integer.toString(jsonString.getBytes("UTF-8").length));
         conn.setRequestProperty("User-Agent", "runscope/0.1");
         conn.setUseCaches(false);
         conn.setDoInput(true);
         conn.setDoOutput(true);
 
         DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-        wr.writeBytes(jsonString);
+        wr.write(jsonString.getBytes("UTF-8"));
         wr.flush();
         wr.close();
         return conn;
@@ -224,7 +224,7 @@ class SdkUtils {
                     while (hearerFieldsIter.hasNext()) {
                         String headerFieldKey = hearerFieldsIter.next();
                         if (Constants.locationHeader.equalsIgnoreCase(headerFieldKey)) {
-                            locationValue = "" + headerFields.get(headerFieldKey);
+                            locationValue = headerFields.get(headerFieldKey).get(0);
                         }
                     }
 
@@ -240,12 +240,15 @@ class SdkUtils {
                     stream = connection.getInputStream();
                 }
 
-                InputStreamReader is = new InputStreamReader(stream);
-                BufferedReader br = new BufferedReader(is);
+                // An error answer with no body has no error stream, and reads as empty.
+                if (stream != null) {
+                    InputStreamReader is = new InputStreamReader(stream);
+                    BufferedReader br = new BufferedReader(is);
 
-                String read;
-                while ((read = br.readLine()) != null) {
-                    res.append(read);
+                    String read;
+                    while ((read = br.readLine()) != null) {
+                        res.append(read);
+                    }
                 }
 
             }
@@ -295,6 +298,9 @@ class SdkUtils {
 
     static Intent createLaunchIntent(Context context, String browserPackage) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(browserPackage);
+        if (intent == null) {
+            return null;
+        }
         intent.setData(Uri.parse(Constants.initUrl));
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -463,6 +469,7 @@ class SdkUtils {
                 getLogger().error(StatusCode.ERROR_FILE_WRITE);
             }
         } catch (Exception e) {
+            getLogger().error(StatusCode.ERROR_FILE_WRITE);
         }
 
         if (outputStream != null) {

@@ -18,6 +18,11 @@ import com.nordemex.plex.host.sdk.TrackingServer;
 import jp.co.fentetia.sdk.UTracking;
 import jp.co.fentetia.sdk.UTrackingConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +129,41 @@ public class UTrackingTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(logged("notice request failed"));
 		assertTrue(Preferences.isNoticeDue(activity)); // asked again on the next start
+	}
+
+	/** two device-info requests at once: each caller gets the info of its own context */
+	@Test
+	public void eachDeviceInfoRequestGetsItsOwn() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> ready = new ArrayList<String>();
+		DeviceInfo.create(activity, new DeviceInfo.ReadyCallback() {
+			@Override
+			public void onInfoReady(DeviceInfo info) {
+				ready.add("activity " + (info.bitsPerPixel != null));
+			}
+		});
+		DeviceInfo.create(activity.getApplicationContext(), new DeviceInfo.ReadyCallback() {
+			@Override
+			public void onInfoReady(DeviceInfo info) {
+				ready.add("application " + (info.bitsPerPixel != null));
+			}
+		});
+		SdkHost.settle(ready, 2);
+
+		assertTrue(ready.toString(), ready.contains("activity true") && ready.contains("application false"));
+	}
+
+	/** the SDK's HTTP: a JSON body goes up as UTF-8, and a redirect answers with its Location as it stands */
+	@Test
+	public void postsUtf8AndReadsRedirectLocation() throws Exception {
+		String uid = "\u30e6\u30fc\u30b6\u30fc";
+		SdkUtils.readResponse(SdkUtils.openPostConnection(Preferences.serverUrl(Constants.logUrl),
+				"[{\"event\":\"start\",\"uid\":\"" + uid + "\",\"sessionid\":\"S1\"}]"));
+		assertEquals("log event=start uid=" + uid + " sessionid=S1", server.requests.get(0));
+
+		String data = Base64.encodeToString("uid=U1".getBytes("UTF-8"), Base64.NO_WRAP);
+		JSONObject answer = SdkUtils.readResponse(SdkUtils.openGetConnection(Preferences.serverUrl(Constants.initUrl) + "?data=" + data));
+		assertEquals(TrackingServer.deepLink + "?service=1&result=0&sessionid=session1&mopoa=mopoa1", answer.getString(Constants.locationHeader));
 	}
 
 	private static UTrackingConfig config(boolean sandbox) {
