@@ -245,7 +245,7 @@ class DeviceInfo {
         if (!DeviceUtils.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
             Log.d("", "Missing permission: ACCESS_WIFI_STATE");
         }
-        return DeviceUtils.getMacAddress2(context);
+        return DeviceUtils.getMacAddress(context);
     }
 
     /**

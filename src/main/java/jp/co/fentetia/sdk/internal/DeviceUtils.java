@@ -137,7 +137,7 @@ class DeviceUtils {
      * @return The MAC address of the host device, or null if the MAC address could not be
      * determined.
      */
-    static String getMacAddress2(Context context) {
+    static String getMacAddress(Context context) {
         // For example, "aa:bb:cc:dd:ee:ff\n" becomes "AA:BB:CC:DD:EE:FF". A value that is only
         // whitespace gives null.
         String address = findMacAddress(context);
