@@ -262,7 +262,7 @@ class DeviceUtils {
     private static Locale getLocaleField(Configuration configuration) {
         try {
             /* equivalent of getting Configuration.locale on API Level < 24 */
-            return (Locale) readStaticField("android.content.res.Configuration", "locale", configuration);
+            return (Locale) readField("android.content.res.Configuration", "locale", configuration);
         } catch (Throwable t) {
             return null;
         }
@@ -282,21 +282,21 @@ class DeviceUtils {
     }
 
     private static Object readBuildField(String className, String fieldName) throws IllegalAccessException, NoSuchFieldException {
-        return readStaticField(className, fieldName, null);
+        return readField(className, fieldName, null);
     }
 
     /**
      * The third argument is the instance the field is read from. Null reads a static field, while
      * getLocaleField passes a Configuration to read its instance field.
      */
-    private static Object readStaticField(String className, String fieldName, Object defaultValue) throws IllegalAccessException, NoSuchFieldException {
+    private static Object readField(String className, String fieldName, Object instance) throws IllegalAccessException, NoSuchFieldException {
         Class<?> clazz = loadClass(className);
         if (clazz == null) return null;
 
         Field field = clazz.getField(fieldName);
 
         if (field == null) return null;
-        return field.get(defaultValue);
+        return field.get(instance);
     }
 
     private static Class<?> loadClass(String className) {
