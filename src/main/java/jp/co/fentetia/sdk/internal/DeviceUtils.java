@@ -61,9 +61,9 @@ class DeviceUtils {
      */
     private static Object getAdvertisingIdInfo(Context context) throws ClassNotFoundException,
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final String packageName = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
+        final String className = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
         return invokeStaticMethod(
-                packageName,
+                className,
                 "getAdvertisingIdInfo",
                 new Class[]{Context.class},
                 context);
