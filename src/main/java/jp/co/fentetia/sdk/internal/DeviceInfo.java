@@ -53,8 +53,8 @@ class DeviceInfo {
     String attributionId;
     String advertisingId;
     String androidId;
-    String androidIdMd5;
-    String androidIdSha1;
+    String macMd5;
+    String macSha1;
 
     String screenResolution;
     String model;
@@ -150,10 +150,10 @@ class DeviceInfo {
         language = languageOf(locale);
         country = countryOf(locale);
         cameraFacing = cameraFacingOf();
-        // Both hashes are taken from the MAC address read above, not from the Android id. SHA-1
-        // keeps the colons and MD5 drops them. Each is null when no address was found.
-        androidIdSha1 = sha1Of(macAddress);
-        androidIdMd5 = md5OfMac(macAddress);
+        // Both hashes are taken from the MAC address read above. SHA-1 keeps the colons and MD5
+        // drops them. Each is null when no address was found.
+        macSha1 = sha1Of(macAddress);
+        macMd5 = md5OfMac(macAddress);
         deviceType = screenTypeOf(screenLayout);
 
         cpuAbi = primaryAbi();
@@ -473,15 +473,14 @@ class DeviceInfo {
     }
 
     /**
-     * The parameter holds the MAC address. For example, "01:23:45:67:89:AB" is hashed as
-     * "0123456789AB".
+     * For example, "01:23:45:67:89:AB" is hashed as "0123456789AB".
      */
-    private String md5OfMac(String androidId) {
+    private String md5OfMac(String macAddress) {
         // MD5 Hash of the MAC address without colons
-        if (androidId == null)
+        if (macAddress == null)
             return null;
 
-        return DeviceUtils.md5(androidId.replaceAll(":", ""));
+        return DeviceUtils.md5(macAddress.replaceAll(":", ""));
     }
 
     private String screenLengthOf(int screenLayout) {

@@ -36,8 +36,8 @@ class LogEvent implements Serializable {
         put("android_id", info.androidId);
         put("adid", info.advertisingId);
         put("fb_id", info.attributionId);
-        put("mac_sha1", info.androidIdSha1);
-        put("mac_md5", info.androidIdMd5);
+        put("mac_sha1", info.macSha1);
+        put("mac_md5", info.macMd5);
         put("app_name", info.appName);
         put("app_version", info.appVersion);
         put("platform", info.platform);
