@@ -331,7 +331,7 @@ public class Tracker {
         getLogger().debug("open browser : context = " + context);
 
         final Intent browserIntent = findBrowserIntent(context);
-        final boolean startup = !hasTrackingFlag(context);
+        final boolean startup = !hasLaunched(context);
         if (browserIntent == null) {
             getLogger().debug("open browser intent is null");
             return;
@@ -363,7 +363,7 @@ public class Tracker {
         }
     }
 
-    private boolean hasTrackingFlag(Context context) {
+    private boolean hasLaunched(Context context) {
         return Preferences.hasLaunched(context);
     }
 
