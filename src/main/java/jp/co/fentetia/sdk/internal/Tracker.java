@@ -184,14 +184,14 @@ public class Tracker {
         getLogger().debug("auth intent uri : " + intentData);
         if(intentData != null && Constants.deepLinkHost.equals(intentData.getHost())) {
             try {
-                String s = intentData.getQueryParameter(Constants.serviceParam);
-                getLogger().debug("auth uri service : " + s);
-                if(SdkUtils.isEmpty(s)){
+                String service = intentData.getQueryParameter(Constants.serviceParam);
+                getLogger().debug("auth uri service : " + service);
+                if(SdkUtils.isEmpty(service)){
                     getLogger().debug("auth uri service is not valid");
                     return;
                 }
 
-                if(!s.equals(Constants.trueValue)) {
+                if(!service.equals(Constants.trueValue)) {
                     getLogger().debug("auth uri service is not valid");
                     return;
                 }
