@@ -254,18 +254,15 @@ public class Tracker {
         }
 
         if (SdkUtils.isEmpty(appToken)) {
-            StatusCode statusCode = StatusCode.ERROR_APP_TOKEN;
-            getLogger().error(statusCode);
+            getLogger().error(StatusCode.ERROR_APP_TOKEN);
             return false;
         }
         if (SdkUtils.isEmpty(uid)) {
-            StatusCode statusCode = StatusCode.ERROR_UID;
-            getLogger().error(statusCode);
+            getLogger().error(StatusCode.ERROR_UID);
             return false;
         }
         if (SdkUtils.isEmpty(program_code)) {
-            StatusCode statusCode = StatusCode.ERROR_PROGRAM_CODE;
-            getLogger().error(statusCode);
+            getLogger().error(StatusCode.ERROR_PROGRAM_CODE);
             return false;
         }
         return true;
@@ -410,8 +407,7 @@ public class Tracker {
             }
         }
 
-        final int pid = Process.myPid();
-        Process.killProcess(pid);
+        Process.killProcess(Process.myPid());
         System.exit(10);
 
         getLogger().debug("fails on system exit");
