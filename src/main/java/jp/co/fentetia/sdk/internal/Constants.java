@@ -109,7 +109,7 @@ class Constants {
         trueValue = "1";
     }
 
-    static int counter;
+    static int openBrowserValue;
 
     static int msPerSecond = 1000;
 

@@ -464,7 +464,7 @@ public class Tracker {
                             getLogger().debug("notice : result = " + result + ", opened = " + opened + ", month = " + now);
                             Preferences.setLastLaunchedMonth(appContext, now);
 
-                            if (opened == Constants.counter) {
+                            if (opened == Constants.openBrowserValue) {
                                 // open
                                 // ブラウザ起動
                                 Tracker.this.authFromWeb(appContext);
