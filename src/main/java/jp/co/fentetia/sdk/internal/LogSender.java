@@ -14,7 +14,7 @@ class LogSender {
     }
 
     void send() {
-        final String url = Preferences.serverUrl(SdkUtils.buildSessionParams(context));
+        final String url = Preferences.serverUrl(SdkUtils.buildActionUrl(context));
         new Thread() {
             @Override
             public void run() {

@@ -98,12 +98,11 @@ class SdkUtils {
         return type.cast(object);
     }
 
-    static String buildSessionParams(Context context) {
+    static String buildActionUrl(Context context) {
         StringBuilder builder = new StringBuilder();
-        String program_code = Tracker.programCode;
 
         String mopoa = Preferences.getMopoa(context);
-        builder.append("cx=").append(program_code)
+        builder.append("cx=").append(Tracker.programCode)
                 .append("&mopoa=").append(mopoa);
         return Constants.actionUrl + builder;
     }
