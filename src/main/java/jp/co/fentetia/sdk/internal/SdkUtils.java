@@ -172,8 +172,7 @@ class SdkUtils {
 
     protected static HttpURLConnection openConnection(URL url) throws IOException {
         if(httpConnection == null) {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            return connection;
+            return (HttpURLConnection) url.openConnection();
         }
         else{
             return httpConnection;
@@ -185,7 +184,7 @@ class SdkUtils {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Accept", "*/*");
         conn.setRequestProperty("Content-Type", "application/json");
-        conn.setRequestProperty("Content-Length", "" + Integer.toString(jsonString.getBytes("UTF-8").length));
+        conn.setRequestProperty("Content-Length", Integer.toString(jsonString.getBytes("UTF-8").length));
         conn.setRequestProperty("User-Agent", "runscope/0.1");
         conn.setUseCaches(false);
         conn.setDoInput(true);
@@ -383,16 +382,14 @@ class SdkUtils {
     }
 
     static String buildNoticeUri(boolean isStartUp, String adid) {
-        Uri uri = Uri.parse(Constants.noticeUrl);
         String extraParams = "", paramStr = "";
 
         StringBuilder params = new StringBuilder();
         extraParams = "?data=";
 
         String ad = isStartUp ? "startup" : "open";
-        String tid = adid;
 
-        String raw = params.append("ad=").append(urlEncode(ad)).append("&apptoken=").append(urlEncode(Tracker.appToken)).append("&uid=").append(urlEncode(Tracker.uid)).append("&tid=").append(urlEncode(tid)).toString();
+        String raw = params.append("ad=").append(urlEncode(ad)).append("&apptoken=").append(urlEncode(Tracker.appToken)).append("&uid=").append(urlEncode(Tracker.uid)).append("&tid=").append(urlEncode(adid)).toString();
         try {
             paramStr = Base64.encodeToString(raw.getBytes(), Base64.DEFAULT);
         } catch (Exception e) {
@@ -400,16 +397,13 @@ class SdkUtils {
         }
 
         extraParams += urlEncode(paramStr);
-        String noticeUrlString = Constants.noticeUrl + extraParams;
-
-        return noticeUrlString;
+        return Constants.noticeUrl + extraParams;
     }
 
     static int toInt(Object obj) {
         String str = "" + obj;
         try {
-            int i = Integer.parseInt(str);
-            return i;
+            return Integer.parseInt(str);
         } catch (Exception e) {
             return 0;
         }
@@ -418,17 +412,14 @@ class SdkUtils {
     static long toLong(Object obj) {
         String str = "" + obj;
         try {
-            long l = Long.parseLong(str);
-            return l;
+            return Long.parseLong(str);
         } catch (Exception e) {
             return 0;
         }
     }
 
     static String toKb(Object obj) {
-        long l = toLong(obj);
-        String str = "" + (l / 1024L);
-        return str;
+        return "" + (toLong(obj) / 1024L);
     }
 
     static Date parseYearMonth(String ym) {
@@ -448,8 +439,7 @@ class SdkUtils {
     public static String currentYearMonth() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
-        String ym = sdf.format(cal.getTime());
-        return ym;
+        return sdf.format(cal.getTime());
     }
 
     static <T> void writeObject(T object, Context context, String fileName, String objectName) {
