@@ -218,9 +218,9 @@ class SdkUtils {
                     String locationValue = "";
                     Map<String, List<String>> headerFields = connection.getHeaderFields();
                     Set<String> headerFieldsSet = headerFields.keySet();
-                    Iterator<String> hearerFieldsIter = headerFieldsSet.iterator();
-                    while (hearerFieldsIter.hasNext()) {
-                        String headerFieldKey = hearerFieldsIter.next();
+                    Iterator<String> headerFieldsIter = headerFieldsSet.iterator();
+                    while (headerFieldsIter.hasNext()) {
+                        String headerFieldKey = headerFieldsIter.next();
                         if (Constants.locationHeader.equalsIgnoreCase(headerFieldKey)) {
                             locationValue = headerFields.get(headerFieldKey).get(0);
                         }
@@ -445,15 +445,15 @@ class SdkUtils {
     static <T> void writeObject(T object, Context context, String fileName, String objectName) {
         OutputStream outputStream = null;
         BufferedOutputStream bufferedOutputStream;
-        ObjectOutputStream outputStream2;
+        ObjectOutputStream objectOutputStream;
 
         try {
             outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             bufferedOutputStream = new BufferedOutputStream(outputStream);
             try {
-                outputStream2 = new ObjectOutputStream(bufferedOutputStream);
-                outputStream = outputStream2;
-                outputStream2.writeObject(object);
+                objectOutputStream = new ObjectOutputStream(bufferedOutputStream);
+                outputStream = objectOutputStream;
+                objectOutputStream.writeObject(object);
             } catch (NotSerializableException e) {
                 getLogger().error(StatusCode.ERROR_FILE_WRITE);
             }
