@@ -55,7 +55,7 @@ public class RewardExample {
 		System.out.println("ad server stand-in at " + address);
 
 		System.out.println("\n1. The SDK's HTTPS client fetches an ad.");
-		GreeHttpClient.Response2 response = new GreeHttpClient().execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/ad"));
+		GreeHttpClient.HttpResponse response = new GreeHttpClient().execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/ad"));
 		adHtml = response.readBody();
 		System.out.println("   " + response.getResponseCode() + " " + adHtml.trim());
 		response.disconnect();

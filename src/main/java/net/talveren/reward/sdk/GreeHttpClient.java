@@ -27,7 +27,7 @@ class GreeHttpClient {
     }
   }
 
-  static class Response2 {
+  static class HttpResponse {
     private HttpsURLConnection connection = null;
 
     BufferedInputStream stream = null;
@@ -92,8 +92,8 @@ class GreeHttpClient {
 
   private Map<String, String> requestProperties = new HashMap<String, String>();
 
-  GreeHttpClient.Response2 execute(HttpRequest request) throws IOException {
-    GreeHttpClient.Response2 response = new GreeHttpClient.Response2();
+  GreeHttpClient.HttpResponse execute(HttpRequest request) throws IOException {
+    GreeHttpClient.HttpResponse response = new GreeHttpClient.HttpResponse();
     // Only https URLs work here: any other scheme fails this cast with a ClassCastException.
     response.connection = (HttpsURLConnection) request.requestUrl.openConnection();
     if (response.connection == null) {

@@ -97,7 +97,7 @@ public class GreeRewardTest {
 	@Test
 	public void httpClientFetchesAd() throws Exception {
 		GreeHttpClient client = new GreeHttpClient();
-		GreeHttpClient.Response2 response = client.execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/ad"));
+		GreeHttpClient.HttpResponse response = client.execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/ad"));
 		assertEquals(200, response.getResponseCode());
 		assertEquals(RewardAdServer.adHtml + "\n", response.readBody());
 		response.disconnect();
@@ -113,7 +113,7 @@ public class GreeRewardTest {
 	@Test
 	public void httpClientFailedRequests() throws Exception {
 		GreeHttpClient client = new GreeHttpClient();
-		GreeHttpClient.Response2 response = client.execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/none"));
+		GreeHttpClient.HttpResponse response = client.execute(new GreeHttpClient.HttpRequest(GreeRewardUtil.getDomain() + "/none"));
 		assertEquals(404, response.getResponseCode());
 		assertEquals("not found\n", response.readBody());
 		try {
