@@ -116,8 +116,8 @@ public class GreeRewardInterstitialLayout extends BaseLayout {
     RelativeLayout.LayoutParams buttonParam =
         new RelativeLayout.LayoutParams(buttonSize, buttonSize);
     buttonParam.setMargins(0, buttonMargin, buttonMargin, 0);
-    // -1 is RelativeLayout.TRUE, so the button sits at the parent's right edge.
-    buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    // The button sits at the parent's right edge.
+    buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
     ImageButton closeButton = new ImageButton(context);
     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +152,9 @@ public class GreeRewardInterstitialLayout extends BaseLayout {
     // Added after the container, so the button draws on top of the ad.
     backdrop.addView(closeButton, buttonParam);
 
-    // -1 is MATCH_PARENT: the dimmed backdrop fills this layout.
-    layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+    // The dimmed backdrop fills this layout.
+    layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams.MATCH_PARENT);
     // Alpha 217 of 255 is about 85% opaque black behind the ad.
     backdrop.setBackgroundColor(Color.argb(217, 0, 0, 0));
     addView(backdrop, layoutParams2);
