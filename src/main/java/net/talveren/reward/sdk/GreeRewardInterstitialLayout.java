@@ -2,6 +2,7 @@ package net.talveren.reward.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -83,18 +84,18 @@ public class GreeRewardInterstitialLayout extends BaseLayout {
 
     // The constructor taking an AttributeSet never sets an orientation. That case, and an explicit
     // 0, fall back to the context's orientation.
-    if (requestedOrientation == 0) {
+    if (requestedOrientation == Configuration.ORIENTATION_UNDEFINED) {
       requestedOrientation = GreeRewardUtil.getOrientation(context);
       LogConfig.setOrientation(requestedOrientation);
     }
 
-    // Orientation 2 gets a 480x300 dp box. Anything else gets the 300x420 dp portrait box.
+    // Landscape gets a 480x300 dp box. Anything else gets the 300x420 dp portrait box.
     switch (requestedOrientation) {
-      case 2:
+      case Configuration.ORIENTATION_LANDSCAPE:
         width = 480;
         height = 300;
         break;
-      case 1:
+      case Configuration.ORIENTATION_PORTRAIT:
       default:
         width = 300;
         height = 420;

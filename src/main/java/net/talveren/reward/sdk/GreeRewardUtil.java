@@ -27,10 +27,11 @@ class GreeRewardUtil {
   }
 
   /**
-   * 2 when the context's screen is landscape, else 1 (portrait).
+   * ORIENTATION_LANDSCAPE when the context's screen is landscape, else ORIENTATION_PORTRAIT.
    */
   static int getOrientation(Context context) {
-    return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
+    return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
   }
 
   /**

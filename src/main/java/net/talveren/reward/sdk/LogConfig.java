@@ -18,7 +18,7 @@ class LogConfig {
   }
 
   /**
-   * 1 portrait, 2 landscape.
+   * Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE.
    */
   static void setOrientation(int orientation) {
     LogConfig.orientation = orientation;
