@@ -1107,8 +1107,8 @@ public class HomeActivity extends BaseActivity {
 						Global.tUserDto.gem = tUserDto.gem;
 
 						// ストアのレビュー画面へ
-						Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nordemex.plex"));
-						startActivityForResult(intent2, 0);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nordemex.plex"));
+						startActivityForResult(intent, 0);
 
 						// ジェム更新
 						setCoinGem();
