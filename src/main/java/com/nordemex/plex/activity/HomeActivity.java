@@ -1039,9 +1039,9 @@ public class HomeActivity extends BaseActivity {
 	private void executeDaily() {
 
 		// 日次初期化
-		String todayStr = Global.tUserDto.loginDay.toString();
+		String loginDayStr = Global.tUserDto.loginDay.toString();
 		String todayStrDate = DateUtil.date2string(Global.tUserDto.syncDate, "yyyyMMdd");
-		if (Global.tUserDto.syncDate != null && !todayStr.equals(todayStrDate)) {
+		if (Global.tUserDto.syncDate != null && !loginDayStr.equals(todayStrDate)) {
 
 			if (bonusDialog != null && bonusDialog.isShowing()) return;
 
