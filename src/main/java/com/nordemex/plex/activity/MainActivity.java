@@ -805,10 +805,10 @@ public class MainActivity extends BaseActivity {
 				TDungeonStatusDao tDungeonStatusDao = new TDungeonStatusDao(getApplicationContext());
 				TDungeonUnitDao tDungeonUnitDao = new TDungeonUnitDao(getApplicationContext());
 
-				String regex = "MMM dd, yyyy HH:mm:ss";
+				String dateFormat = "MMM dd, yyyy HH:mm:ss";
 
 				// Achieve
-				Gson gson = new GsonBuilder().setDateFormat(regex).create();
+				Gson gson = new GsonBuilder().setDateFormat(dateFormat).create();
 				Type type = new TypeToken<List<TAchieveDto>>() {}.getType();
 				List<TAchieveDto> tAchieveDtoList = gson.fromJson(response.result.t_achieve, type);
 
