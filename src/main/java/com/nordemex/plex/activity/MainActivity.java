@@ -1199,8 +1199,8 @@ public class MainActivity extends BaseActivity {
 
 		for (byte b: digest)
 		{
-			sb.append(Integer.toHexString((int)(b >> 4) & 0xf));
-			sb.append(Integer.toHexString((int)(b & 0xf)));
+			sb.append(Integer.toHexString((b >> 4) & 0xf));
+			sb.append(Integer.toHexString(b & 0xf));
 		}
 
 		return sb.toString();
