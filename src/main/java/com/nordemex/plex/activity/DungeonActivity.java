@@ -19,6 +19,7 @@ import com.nordemex.plex.api.request.RequestQuery;
 import com.nordemex.plex.api.request.UserDungeonData;
 import com.nordemex.plex.api.response.CommonResponse;
 import com.nordemex.plex.api.response.ResponseListener;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.UnitDao;
 import com.nordemex.plex.dao.entity.TDungeonDao;
 import com.nordemex.plex.dao.entity.TDungeonUnitDao;
@@ -443,7 +444,7 @@ public class DungeonActivity extends BaseActivity {
 		// ステージ
 		StageInfoDto stageInfoDto = new StageInfoDto();
 		// Battle type 3 is what BattleActivity receives for a dungeon battle.
-		stageInfoDto.battleType = 3;
+		stageInfoDto.battleType = Constant.BATTLE_TYPE_DUNGEON;
 
 		stageInfoDto.mStageDto = new MStageDto();
 		stageInfoDto.mStageDto.stageId = 0;
