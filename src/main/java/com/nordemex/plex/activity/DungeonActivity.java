@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.nordemex.plex.R;
 import com.nordemex.plex.adapter.StageUnitPagerAdapter;
@@ -694,7 +695,7 @@ public class DungeonActivity extends BaseActivity {
 
 		// リクエスト、コネクト (1 = POST)
 		GsonRequest req = new GsonRequest<CommonResponse>(
-				1, "https://game.example/api/user_dungeon_update.php", CommonResponse.class, query, new ResponseListener<CommonResponse>() {
+				Request.Method.POST, "https://game.example/api/user_dungeon_update.php", CommonResponse.class, query, new ResponseListener<CommonResponse>() {
 			@Override
 			public void execute(CommonResponse response) {
 				PreferenceUtils.setBoolean(getApplicationContext(), "IS_DUNGEON_UPDATE", false);
