@@ -574,8 +574,8 @@ public class DungeonActivity extends BaseActivity {
 	 */
 	static UnitEditDto getUnitEditDto(Context context, int partyNo) {
 		UnitEditDto dto = new UnitEditDto();
-		List<UnitDto> arrayList = UnitStatusUtil.getAllyUnitList(context, partyNo, null, true, 0, 0);
-		for(UnitDto ut : arrayList) {
+		List<UnitDto> unitDtoList = UnitStatusUtil.getAllyUnitList(context, partyNo, null, true, 0, 0);
+		for(UnitDto ut : unitDtoList) {
 			switch (ut.tPartyDto.sort) {
 				case 1:
 					dto.unitDto1 = ut;
@@ -609,9 +609,9 @@ public class DungeonActivity extends BaseActivity {
 		vwPager4.setVisibility(View.INVISIBLE);
 		vwPager5.setVisibility(View.INVISIBLE);
 
-		List<UnitDto> arrayList = UnitStatusUtil.getAllyUnitList(getApplicationContext(), null, null, true, true, 1, 1);
+		List<UnitDto> unitDtoList = UnitStatusUtil.getAllyUnitList(getApplicationContext(), null, null, true, true, 1, 1);
 		UnitEditDto dto = new UnitEditDto();
-		for(UnitDto ut : arrayList) {
+		for(UnitDto ut : unitDtoList) {
 			switch (ut.tDungeonUnitDto.sort) {
 			case 1:
 				dto.unitDto1 = ut;
