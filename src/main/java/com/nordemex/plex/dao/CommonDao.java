@@ -37,7 +37,7 @@ public class CommonDao extends AbstractDao {
 
 		Cursor cs = null;
 		if (null == db) {
-			cs = con.getReadableDatabase("YOUR_DB_PASSWORD").rawQuery(sql, args);
+			cs = con.getReadableDatabase(DB_KEY).rawQuery(sql, args);
 		} else {
 			cs = db.rawQuery(sql, args);
 		}
