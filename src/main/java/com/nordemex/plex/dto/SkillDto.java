@@ -2,6 +2,7 @@ package com.nordemex.plex.dto;
 
 import android.content.Context;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.entity.MBattleSkillDto;
 import com.nordemex.plex.dto.entity.MPassiveSkillDto;
 import com.nordemex.plex.dto.entity.MSupportSkillDto;
@@ -47,8 +48,8 @@ public class SkillDto implements Serializable {
 	 * スキル名
 	 */
 	public String getName() {
-		if (skillType == 1) return getBattleSkill().name;
-		if (skillType == 2) return getSupportSkill().name;
+		if (skillType == Constant.SKILL_TYPE_BATTLE) return getBattleSkill().name;
+		if (skillType == Constant.SKILL_TYPE_SUPPORT) return getSupportSkill().name;
 		return getPassiveSkill().name;
 	}
 
@@ -56,8 +57,8 @@ public class SkillDto implements Serializable {
 	 * 説明
 	 */
 	public String getComment(Context context) {
-		if (skillType == 1) return getBattleSkill().comment;
-		if (skillType == 2) return getSupportSkill().comment;
+		if (skillType == Constant.SKILL_TYPE_BATTLE) return getBattleSkill().comment;
+		if (skillType == Constant.SKILL_TYPE_SUPPORT) return getSupportSkill().comment;
 		return getPassiveSkill().comment;
 	}
 
@@ -65,8 +66,8 @@ public class SkillDto implements Serializable {
 	 * ランク（プレートの絵柄）
 	 */
 	public int getRank() {
-		if (skillType == 1) return getBattleSkill().rank;
-		if (skillType == 2) return getSupportSkill().rank;
+		if (skillType == Constant.SKILL_TYPE_BATTLE) return getBattleSkill().rank;
+		if (skillType == Constant.SKILL_TYPE_SUPPORT) return getSupportSkill().rank;
 		return getPassiveSkill().rank;
 	}
 
@@ -74,15 +75,15 @@ public class SkillDto implements Serializable {
 	 * AP/Lvのラベル（パッシブはLv、それ以外はAP）
 	 */
 	public String getApLvLabel() {
-		return skillType == 3 ? "Lv" : "AP";
+		return skillType == Constant.SKILL_TYPE_PASSIVE ? "Lv" : "AP";
 	}
 
 	/**
 	 * AP/Lvの値（ユニット指定時はユニットの補正後のAP）
 	 */
 	public String getApLv(UnitDto unitDto) {
-		if (skillType == 3) return Integer.toString(skillLv);
-		int ap = (skillType == 1) ? getBattleSkill().ap : getSupportSkill().ap;
+		if (skillType == Constant.SKILL_TYPE_PASSIVE) return Integer.toString(skillLv);
+		int ap = (skillType == Constant.SKILL_TYPE_BATTLE) ? getBattleSkill().ap : getSupportSkill().ap;
 		if (unitDto != null) ap = SkillUtil.getSkillAp(unitDto, ap);
 		return Integer.toString(ap);
 	}
@@ -91,8 +92,8 @@ public class SkillDto implements Serializable {
 	 * 習得SP
 	 */
 	public int getSp() {
-		if (skillType == 1) return getBattleSkill().sp;
-		if (skillType == 2) return getSupportSkill().sp;
+		if (skillType == Constant.SKILL_TYPE_BATTLE) return getBattleSkill().sp;
+		if (skillType == Constant.SKILL_TYPE_SUPPORT) return getSupportSkill().sp;
 		return getPassiveSkill().sp;
 	}
 
