@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nordemex.plex.R;
 import com.nordemex.plex.adapter.BattleSkillGridAdapter;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.SkillDto;
 import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.dto.entity.MBattleSkillDto;
@@ -47,7 +48,7 @@ public class BattleInfoHelper {
 		for (MBattleSkillDto mBattleSkillDto : activeUnitDto.battleSkillList) {
 			SkillDto skillDto = new SkillDto();
 			skillDto.skillId = mBattleSkillDto.battleSkillId;
-			skillDto.skillType = 1;
+			skillDto.skillType = Constant.SKILL_TYPE_BATTLE;
 			skillDto.mBattleSkillDto = mBattleSkillDto;
 			holder.skillDtoList.add(skillDto);
 		}
