@@ -1,5 +1,6 @@
 package com.nordemex.plex.dto;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.entity.MDungeonObjectDto;
 
 import java.io.Serializable;
@@ -69,7 +70,7 @@ public class BattleInfoDto implements Serializable {
 	
 	public boolean isRetry = false;
 	
-	public int battlePart = 1;
+	public int battlePart = Constant.BATTLE_MAP_PART;
 	
 	public int maxUnitNumber = 0;
 
