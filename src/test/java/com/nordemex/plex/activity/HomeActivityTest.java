@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The home screen, run through the program from its start (issue 3): header, mail, login bonus, review, video
+ * The home screen, run through the program from its start: header, mail, login bonus, review, video
  * reward, share, sync, the opening and the navigation.
  */
 @RunWith(RobolectricTestRunner.class)

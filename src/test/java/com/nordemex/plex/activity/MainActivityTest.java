@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The title screen's jobs, run through the program from its start (issue 2).
+ * The title screen's jobs, run through the program from its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

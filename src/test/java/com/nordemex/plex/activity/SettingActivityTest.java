@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings, the tutorial list and the backup, run through the program from its start (issue 4).
+ * Settings, the tutorial list and the backup, run through the program from its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
