@@ -10,6 +10,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.TDungeonDao;
 import com.nordemex.plex.dao.entity.TDungeonMapDao;
 import com.nordemex.plex.dao.entity.TDungeonUnitDao;
@@ -98,7 +99,7 @@ public class BattleActivityTest {
 	static void fight(Host host) {
 		for (int i = 0; i < 500 && Global.battleInfoDto.stageStartFlg; i++) {
 			UnitDto active = Global.battleInfoDto.activeUnitDto;
-			if (active != null && !active.enemyFlg && Global.battleInfoDto.battlePart == 1 && !attack(host, active)) {
+			if (active != null && !active.enemyFlg && Global.battleInfoDto.battlePart == Constant.BATTLE_MAP_PART && !attack(host, active)) {
 				host.run("tap btn_turn_end");
 			}
 			host.run("frames 20");
@@ -147,7 +148,7 @@ public class BattleActivityTest {
 		assertEquals("WAVE  1", host.text("txt_wave"));
 
 		place(host);
-		assertEquals(1, Global.battleInfoDto.battlePart);
+		assertEquals(Constant.BATTLE_MAP_PART, Global.battleInfoDto.battlePart);
 		List<TDungeonMapDto> map = new TDungeonMapDao(context()).selectList(null, null);
 		assertEquals(1, map.size());
 		assertEquals(1, map.get(0).posX);
@@ -185,8 +186,8 @@ public class BattleActivityTest {
 		int apMax = aldo.apMax;
 
 		host.run("tap ll_assist_off");
-		assertEquals(3, Global.battleInfoDto.battlePart);
-		for (int i = 0; i < 30 && Global.battleInfoDto.battlePart == 3; i++) {
+		assertEquals(Constant.BATTLE_BATTLE_PART, Global.battleInfoDto.battlePart);
+		for (int i = 0; i < 30 && Global.battleInfoDto.battlePart == Constant.BATTLE_BATTLE_PART; i++) {
 			host.run("frames 10");
 		}
 		assertEquals(enemy.hpMax - damage, enemy.hp);
@@ -194,7 +195,7 @@ public class BattleActivityTest {
 		assertEquals(5 + aldo.apMax - apMax, aldo.ap);
 		assertTrue(host.text("txt_info").startsWith("Aldo EXP +"));
 		assertEquals(15, aldo.posY);
-		assertEquals(1, Global.battleInfoDto.battlePart);
+		assertEquals(Constant.BATTLE_MAP_PART, Global.battleInfoDto.battlePart);
 		assertEquals(2, Global.battleInfoDto.stageInfoDto.turn);
 	}
 
@@ -203,10 +204,10 @@ public class BattleActivityTest {
 		place(host);
 		UnitDto enemy = Global.battleInfoDto.enemyUnitDtoList.get(0);
 		enemy.actForce = 100;
-		enemy.mDeployDto.aiAction = 2;
+		enemy.mDeployDto.aiAction = Constant.ENEMY_AI_PTN_NORMAL;
 		put(enemy, 3, 14);
 		host.run("frames 25");
-		assertEquals(3, Global.battleInfoDto.battlePart);
+		assertEquals(Constant.BATTLE_BATTLE_PART, Global.battleInfoDto.battlePart);
 		assertSame(enemy, Global.battleDto.activeUnitDto);
 		assertTrue(!Global.battleDto.targetUnitDto.enemyFlg);
 		host.run("frames 150");

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.TDungeonDao;
 import com.nordemex.plex.dao.entity.TDungeonStatusDao;
 import com.nordemex.plex.dao.entity.TDungeonUnitDao;
@@ -300,7 +301,7 @@ public class DungeonActivityTest {
 		host.run("tap btn_start");
 		assertTrue(host.activity() instanceof BattleActivity);
 		StageInfoDto stage = (StageInfoDto) host.activity().getIntent().getSerializableExtra("ARG_STAGE_INFO_DTO");
-		assertEquals(3, stage.battleType);
+		assertEquals(Constant.BATTLE_TYPE_DUNGEON, stage.battleType);
 		assertEquals(73, stage.mStageDto.patternId);
 		assertEquals(200, stage.mStageDto.turnCnt);
 

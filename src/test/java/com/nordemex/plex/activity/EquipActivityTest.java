@@ -4,6 +4,7 @@ import static com.nordemex.plex.activity.SummonActivityTest.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.entity.TUserDto;
 import com.nordemex.plex.host.Host;
 import com.nordemex.plex.util.RewardUtil;
@@ -27,7 +28,7 @@ public class EquipActivityTest {
 		host = SummonActivityTest.home();
 		// Magic Rod (Intellect +10 M.ATK) and an Accuracy Lv2 plate (+10 HIT)
 		RewardUtil.reflectReward(context(), null, RewardUtil.getEquip(context(), 2));
-		RewardUtil.reflectReward(context(), null, RewardUtil.getPlateLv(7, 3, 2));
+		RewardUtil.reflectReward(context(), null, RewardUtil.getPlateLv(7, Constant.SKILL_TYPE_PASSIVE, 2));
 	}
 
 	@After

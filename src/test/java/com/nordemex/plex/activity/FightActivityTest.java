@@ -9,6 +9,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.nordemex.plex.R;
 import com.nordemex.plex.api.response.child.FightUnit;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.TPartyDao;
 import com.nordemex.plex.dao.entity.TUnitDao;
 import com.nordemex.plex.dao.entity.TUnitSkillDao;
@@ -91,7 +92,7 @@ public class FightActivityTest {
 		TUnitSkillDto skill = new TUnitSkillDto();
 		skill.unitId = 1;
 		skill.skillId = 1;
-		skill.skillType = 1;
+		skill.skillType = Constant.SKILL_TYPE_BATTLE;
 		skill.skillLv = 1;
 		new TUnitSkillDao(context()).insert(null, skill);
 		host.run("tap rl_fight", "wait", "tap btn_entry", "wait");
@@ -100,7 +101,7 @@ public class FightActivityTest {
 		register(host, "Jiro");
 		host.run("tap rl_fight", "wait", "tap btn_entry", "wait", "frames 1");
 		assertTrue(host.activity() instanceof BattleActivity);
-		assertEquals(2, Global.battleInfoDto.stageInfoDto.battleType);
+		assertEquals(Constant.BATTLE_TYPE_FIGHT, Global.battleInfoDto.stageInfoDto.battleType);
 		List<UnitDto> enemies = Global.battleInfoDto.enemyUnitDtoList;
 		assertEquals(3, enemies.size());
 		assertEquals("Aldo", enemies.get(0).name);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ListView;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.TStageDao;
 import com.nordemex.plex.dao.entity.TUnitDao;
 import com.nordemex.plex.dao.entity.TUserDao;
@@ -68,7 +69,7 @@ public class QuestActivityTest {
 	void fight() {
 		for (int i = 0; i < 500 && Global.battleInfoDto.stageStartFlg; i++) {
 			UnitDto active = Global.battleInfoDto.activeUnitDto;
-			if (active != null && !active.enemyFlg && Global.battleInfoDto.battlePart == 1 && !BattleActivityTest.attack(host, active)) {
+			if (active != null && !active.enemyFlg && Global.battleInfoDto.battlePart == Constant.BATTLE_MAP_PART && !BattleActivityTest.attack(host, active)) {
 				host.run("tap btn_turn_end");
 			}
 			if (host.dialog() instanceof TutorialDialog) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.TAchieveDao;
 import com.nordemex.plex.dao.entity.TUnitDao;
 import com.nordemex.plex.dao.entity.TUnitSkillDao;
@@ -116,7 +117,7 @@ public class UnitListActivityTest {
 		List<TUnitSkillDto> learned = new TUnitSkillDao(context()).selectAll(null, 1);
 		assertEquals(1, learned.size());
 		assertEquals(1, (int) learned.get(0).skillId);
-		assertEquals(1, (int) learned.get(0).skillType);
+		assertEquals(Constant.SKILL_TYPE_BATTLE, (int) learned.get(0).skillType);
 		assertEquals(50, (int) Global.tUserDto.sp);
 		assertEquals(100, (int) unit(1).sp);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.constant.SkillEnums;
 import com.nordemex.plex.dao.entity.TAchieveDao;
 import com.nordemex.plex.dao.entity.TEquipDao;
@@ -72,14 +73,14 @@ public class UnitStatusUtilTest {
 		TEquipDto equip = new TEquipDto();
 		equip.equipId = 1;
 		equip.skillId1 = 12;
-		equip.skillType1 = 3;
+		equip.skillType1 = Constant.SKILL_TYPE_PASSIVE;
 		equip.lv1 = 2;
 		new TEquipDao(context).update(null, equip);
 		// HP Up Lv2 (+100 HP), achievement 2 (+5 P.ATK, +5 M.ATK)
 		TUnitSkillDto skill = new TUnitSkillDto();
 		skill.unitId = 1;
 		skill.skillId = 1;
-		skill.skillType = 3;
+		skill.skillType = Constant.SKILL_TYPE_PASSIVE;
 		skill.skillLv = 2;
 		new TUnitSkillDao(context).insert(null, skill);
 		new TAchieveDao(context).insert(null, 2);

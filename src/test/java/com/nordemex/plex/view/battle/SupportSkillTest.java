@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nordemex.plex.activity.BattleActivityTest;
 import com.nordemex.plex.activity.FightActivityTest;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dao.entity.TStageDao;
 import com.nordemex.plex.dao.entity.TUnitSkillDao;
 import com.nordemex.plex.dto.BattleInfoDto;
@@ -62,7 +63,7 @@ public class SupportSkillTest {
 		TUnitSkillDto dto = new TUnitSkillDto();
 		dto.unitId = 1;
 		dto.skillId = skillId;
-		dto.skillType = 2;
+		dto.skillType = Constant.SKILL_TYPE_SUPPORT;
 		dto.skillLv = 1;
 		new TUnitSkillDao(RuntimeEnvironment.getApplication()).insert(null, dto);
 	}
