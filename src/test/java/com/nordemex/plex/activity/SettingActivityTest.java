@@ -84,7 +84,7 @@ public class SettingActivityTest {
 		assertEquals("0", host.server.lastParams("user_update").get("push_flg"));
 	}
 
-	/** チュートリアル: 19 titles; a title opens its text and picture (none for 0); HOME returns */
+	/** チュートリアル: 20 titles; a title opens its text and picture (none for 0); HOME returns */
 	@Test
 	public void tutorialList() throws Exception {
 		Host host = setting();
