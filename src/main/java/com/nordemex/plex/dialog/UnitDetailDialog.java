@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.helper.UnitDetailHelper;
 import com.nordemex.plex.helper.holder.UnitDetailViewHolder;
@@ -109,7 +110,7 @@ public class UnitDetailDialog extends Dialog {
 		// Replace shows only in battle type 3, when the unit has an assist unit and is the active
 		// unit.
 		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto != null
-			&& Global.battleInfoDto.stageInfoDto.battleType == 3
+			&& Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_DUNGEON
 			&& unitDto.assistUnitDto != null
 			&& Global.battleInfoDto.activeUnitDto.unitNumber == unitDto.unitNumber) {
 			llReplace.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.gl.GraphicUtil;
 import com.nordemex.plex.util.CommonUtil;
 import com.nordemex.plex.util.Global;
@@ -106,7 +107,7 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 		Global.battleInfoDto.texBattleBack = 0;
 		// Dungeon textures are loaded only for battle type 3, matching
 		// DungeonUtil.isDungeonObject.
-		if (Global.battleInfoDto.stageInfoDto.battleType == 3) {
+		if (Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_DUNGEON) {
 			Global.battleInfoDto.texDungeonParts = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), R.drawable.dungeon_parts);
 			Global.battleInfoDto.texDungeonSquare = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), R.drawable.dungeon_square_01);
 		}

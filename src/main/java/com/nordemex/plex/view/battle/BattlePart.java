@@ -1,6 +1,7 @@
 package com.nordemex.plex.view.battle;
 
 import com.nordemex.plex.activity.BattleActivity;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.DamageDto;
 import com.nordemex.plex.dto.DungeonMapDto;
 import com.nordemex.plex.dto.MovePosDto;
@@ -385,7 +386,7 @@ public class BattlePart {
 
 				// Only battle types 1 and 3 can grant another action for a kill. Object 51 is
 				// called with true only once the extra action is granted.
-				if (Global.battleInfoDto.stageInfoDto.battleType == 1 || Global.battleInfoDto.stageInfoDto.battleType == 3) {
+				if (Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_NORMAL || Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_DUNGEON) {
 					//撃破時の再行動判定
 					if (
 						SkillUtil.isPassiveSkill(atkUnitDto, 74) && CommonUtil.isRandomNum(100, 40)
@@ -764,7 +765,7 @@ public class BattlePart {
 			}
 		}
 		//ダンジョンの回避
-		if (Global.battleInfoDto.stageInfoDto.battleType == 3 && Global.battleInfoDto.dungeonMapDtoList != null) {
+		if (Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_DUNGEON && Global.battleInfoDto.dungeonMapDtoList != null) {
 			// In battle type 3, a matching dungeon tile replaces the avoid value taken from the
 			// stage map.
 			for (DungeonMapDto dungeonMapDto : Global.battleInfoDto.dungeonMapDtoList) {
@@ -913,7 +914,7 @@ public class BattlePart {
 		}
 
 		//命中・回避補正
-		if (Global.battleInfoDto.stageInfoDto.battleType == 2) {
+		if (Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_FIGHT) {
 			hitUpAtkAll += UnitUtil.getCorrectionHit(atkUnitDto, defUnitDto);
 			avdUpDefAll += UnitUtil.getCorrectionAvd(defUnitDto, atkUnitDto);
 		}
