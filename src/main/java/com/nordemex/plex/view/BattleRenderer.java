@@ -145,7 +145,7 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();
 			
-			if (Global.battleInfoDto.battlePart == 3) {
+			if (Global.battleInfoDto.battlePart == Constant.BATTLE_BATTLE_PART) {
 				// The zoomed view spans 1.6 by 2.4, 80% of the normal 2.0 by 3.0, keeping the same
 				// 2:3 ratio.
 				if (Global.battleDto.battleZomeFlg) {
@@ -177,10 +177,10 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			
 			switch (Global.battleInfoDto.battlePart) {
-			case 3:
+			case Constant.BATTLE_BATTLE_PART:
 				BattlePart.execute(gl);
 				break;
-			case 5:
+			case Constant.BATTLE_OBJECT_PART:
 				ObjectPart.execute(gl);
 				break;
 			default:

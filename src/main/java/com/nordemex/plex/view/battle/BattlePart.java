@@ -668,7 +668,7 @@ public class BattlePart {
 					if (MapPart.isAnnihilation() || MapPart.isClear() || Global.battleInfoDto.activeUnitDto.deadFlg || Global.battleInfoDto.activeUnitDto.enemyFlg) {
 						MapPart.turnEnd();
 						MapPart.turnEndRun();
-						if (Global.battleInfoDto.battlePart != 5) Global.battleInfoDto.battlePart = 1;
+						if (Global.battleInfoDto.battlePart != Constant.BATTLE_OBJECT_PART) Global.battleInfoDto.battlePart = Constant.BATTLE_MAP_PART;
 						return;
 					}
 
@@ -698,7 +698,7 @@ public class BattlePart {
 
 				}
 
-				if (Global.battleInfoDto.battlePart != 5) Global.battleInfoDto.battlePart = 1;
+				if (Global.battleInfoDto.battlePart != Constant.BATTLE_OBJECT_PART) Global.battleInfoDto.battlePart = Constant.BATTLE_MAP_PART;
 
 				//マップBGM再オン
 				if (Global.mediaPlayer != null) {
