@@ -148,7 +148,7 @@ public class BattlePart {
 			// Uses == rather than >=, so the end-of-battle work runs only on the frame the count
 			// reaches 40 (someone died) or 10 (no one died). Later frames go past the limit
 			// without running it again.
-			if (Global.battleDto.endWaitCnt == (Global.battleDto.activeUnitDto.deadFlg || Global.battleDto.targetUnitDto.deadFlg ? 40 : 10)) {
+			if (Global.battleDto.endWaitCnt == (Global.battleDto.activeUnitDto.deadFlg || Global.battleDto.targetUnitDto.deadFlg ? Constant.DEAD_FRAME : 10)) {
 
 				//攻撃・防御ユニットの戦闘スキル表示をクリア
 				Global.battleSkillRemoveListener.callback("");
