@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.SkillDto;
 import com.nordemex.plex.dto.UnitDto;
 import com.nordemex.plex.util.CommonUtil;
@@ -125,7 +126,7 @@ public class SkillListAdapter extends ArrayAdapter<SkillDto>{
 		if (dto.isSubSkill) {
 			holder.llSkill.setBackgroundResource(R.drawable.back_sub_skill);
 		}
-		else if (dto.skillType == 1 && dto.isSelect) {
+		else if (dto.skillType == Constant.SKILL_TYPE_BATTLE && dto.isSelect) {
 			holder.llSkill.setBackgroundResource(R.drawable.back_selected);
 		}
 
@@ -143,7 +144,7 @@ public class SkillListAdapter extends ArrayAdapter<SkillDto>{
 
 	    		// mPassiveSkillDto is read only when skillType is 3, so it must be set for those
 	    		// rows.
-	    		if (dto.skillType == 3 && dto.mPassiveSkillDto.unitSkillFlg == 1) {
+	    		if (dto.skillType == Constant.SKILL_TYPE_PASSIVE && dto.mPassiveSkillDto.unitSkillFlg == 1) {
 	    			// ユニットスキルの場合は未習得でもコメント表示
 	    			holder.txtComment.setText(dto.getComment(context));
 	    		}
@@ -153,7 +154,7 @@ public class SkillListAdapter extends ArrayAdapter<SkillDto>{
 	    		holder.llLearn.setVisibility(View.GONE);
 	        }
 	        // 習得済みの場合、次Lv用ラベルを表示
-	        else if(dto.isLearn && dto.skillType == 3
+	        else if(dto.isLearn && dto.skillType == Constant.SKILL_TYPE_PASSIVE
 	        		&& dto.skillLv < dto.mPassiveSkillDto.lvLimit) {
 	    		holder.llLearn.setVisibility(View.VISIBLE);
 	    		holder.txtLearnLabel.setText(context.getResources().getString(R.string.next_lv_sp));
