@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.provider.Settings;
@@ -158,7 +159,7 @@ public class BackupDialog extends Dialog {
 	
 	private void setDialog() {
 		this.getWindow().setGravity(Gravity.CENTER);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.dlg_backup);
 		this.root = (RelativeLayout) this.findViewById(R.id.root);
