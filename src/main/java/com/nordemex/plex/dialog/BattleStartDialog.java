@@ -330,13 +330,13 @@ public class BattleStartDialog extends Dialog {
 	/**
 	 * ダメージの取得
 	 *
-	 * @param unitDto1 ユニット情報DTO
-	 * @param unitDto2 ユニット情報DTO
+	 * @param atkUnitDto ユニット情報DTO
+	 * @param defUnitDto ユニット情報DTO
 	 * @return ダメージ
 	 */
-	private String getBattleDamage(UnitDto unitDto1, UnitDto unitDto2) {
+	private String getBattleDamage(UnitDto atkUnitDto, UnitDto defUnitDto) {
 		// 攻撃しない場合
-		if (!unitDto1.attackedFlg) {
+		if (!atkUnitDto.attackedFlg) {
 			return "-";
 		}
 
@@ -347,26 +347,26 @@ public class BattleStartDialog extends Dialog {
 			Global.battleDto = new BattleDto();
 
 			// 戦闘スキル（共鳴スキルと維持スキルは除く）
-			unitDto1.invBattleSkillList = new ArrayList<>();
+			atkUnitDto.invBattleSkillList = new ArrayList<>();
 			for (SkillDto skillDto : battleInfoViewHolder.skillDtoList) {
 				// Counts only selected skills that are neither keepFlg 1 nor IDs 53 to 56, the
 				// ones setBattleSkill routes elsewhere.
 				if (skillDto.isSelect && skillDto.mBattleSkillDto.keepFlg != 1 && skillDto.mBattleSkillDto.battleSkillId != 53 && skillDto.mBattleSkillDto.battleSkillId != 54 && skillDto.mBattleSkillDto.battleSkillId != 55 && skillDto.mBattleSkillDto.battleSkillId != 56) {
-					unitDto1.invBattleSkillList.add(skillDto.mBattleSkillDto);
+					atkUnitDto.invBattleSkillList.add(skillDto.mBattleSkillDto);
 				}
 			}
 
 			// 会心
-			Global.battleDto.crt = (unitDto1.crt + unitDto1.crtUp);
+			Global.battleDto.crt = (atkUnitDto.crt + atkUnitDto.crtUp);
 
 			// ダメージ取得
-	        ret = UnitUtil.getBattleDamage(unitDto1, unitDto2, false);
+	        ret = UnitUtil.getBattleDamage(atkUnitDto, defUnitDto, false);
 			
 			// コンボ補正
-			if ((!unitDto1.enemyFlg && Global.battleInfoDto.comboType == 1) || (unitDto1.enemyFlg && Global.battleInfoDto.comboType == 2)) {
+			if ((!atkUnitDto.enemyFlg && Global.battleInfoDto.comboType == 1) || (atkUnitDto.enemyFlg && Global.battleInfoDto.comboType == 2)) {
 				// 補正
 				ret = ret * (100 + Global.battleInfoDto.combo) / 100;
-				if (unitDto1.attr != (short) 0 && unitDto1.attr == Global.battleInfoDto.comboAttrTypeBefore) {
+				if (atkUnitDto.attr != (short) 0 && atkUnitDto.attr == Global.battleInfoDto.comboAttrTypeBefore) {
 					ret = ret * 120 / 100;
 				}
 			}
@@ -377,7 +377,7 @@ public class BattleStartDialog extends Dialog {
 		}
 
 		// 初期化
-		unitDto1.invBattleSkillList = new ArrayList<>();
+		atkUnitDto.invBattleSkillList = new ArrayList<>();
 		Global.battleDto = null;
 
 		return Integer.toString(ret);
