@@ -1,5 +1,6 @@
 package com.nordemex.plex.util;
 
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.DungeonMapDto;
 import com.nordemex.plex.dto.UnitDto;
 
@@ -82,7 +83,7 @@ public class DungeonUtil {
 		if (unitDto == null ||
 				Global.battleInfoDto == null ||
 				Global.battleInfoDto.stageInfoDto == null ||
-				Global.battleInfoDto.stageInfoDto.battleType != 3 ||
+				Global.battleInfoDto.stageInfoDto.battleType != Constant.BATTLE_TYPE_DUNGEON ||
 				Global.battleInfoDto.dungeonMapDtoList == null) {
 			return false;
 		}

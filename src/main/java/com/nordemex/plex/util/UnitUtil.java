@@ -1,6 +1,7 @@
 package com.nordemex.plex.util;
 
 import com.nordemex.plex.R;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.dto.AtkPosDto;
 import com.nordemex.plex.dto.DungeonMapDto;
 import com.nordemex.plex.dto.MovePosDto;
@@ -79,7 +80,7 @@ public class UnitUtil {
 		}
 
 		// ダンジョンマップの移動価値取得
-		if (Global.battleInfoDto.stageInfoDto.battleType == 3 && Global.battleInfoDto.dungeonMapDtoList != null) {
+		if (Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_DUNGEON && Global.battleInfoDto.dungeonMapDtoList != null) {
 
 			for (DungeonMapDto dungeonMapDto : Global.battleInfoDto.dungeonMapDtoList) {
 				if (dungeonMapDto.tDungeonMapDto.posX == posX && dungeonMapDto.tDungeonMapDto.posY == posY) {
@@ -729,7 +730,7 @@ public class UnitUtil {
 	public static int getCorrectionAtk(UnitDto atkUnitDto, UnitDto defUnitDto) {
 
 		// バトル種別2の場合は補正値を追加
-		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == 2 && atkUnitDto.lv < defUnitDto.lv) {
+		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_FIGHT && atkUnitDto.lv < defUnitDto.lv) {
 			// Applies only in battle type 2 when the attacker is the lower level. Levels 10
 			// against 25 add 150 attack.
 			return (defUnitDto.lv - atkUnitDto.lv) * 10;
@@ -748,7 +749,7 @@ public class UnitUtil {
 	public static int getCorrectionDef(UnitDto defUnitDto, UnitDto atkUnitDto) {
 
 		// バトル種別2の場合は補正値を追加
-		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == 2 && defUnitDto.lv > atkUnitDto.lv) {
+		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_FIGHT && defUnitDto.lv > atkUnitDto.lv) {
 			// 5 per level of gap in the defender's favour. For example, 25 against 10 adds 75.
 			return (defUnitDto.lv - atkUnitDto.lv) * 5;
 		}
@@ -766,7 +767,7 @@ public class UnitUtil {
 	public static int getCorrectionHit(UnitDto atkUnitDto, UnitDto defUnitDto) {
 
 		// バトル種別2の場合は補正値を追加
-		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == 2 && atkUnitDto.lv < defUnitDto.lv) {
+		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_FIGHT && atkUnitDto.lv < defUnitDto.lv) {
 			// 25 against 10 gives (int) 22.5 = 22.
 			return (int) ((defUnitDto.lv - atkUnitDto.lv) * 1.5f);
 		}
@@ -784,7 +785,7 @@ public class UnitUtil {
 	public static int getCorrectionAvd(UnitDto defUnitDto, UnitDto atkUnitDto) {
 
 		// バトル種別2の場合は補正値を追加
-		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == 2 && defUnitDto.lv > atkUnitDto.lv) {
+		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_FIGHT && defUnitDto.lv > atkUnitDto.lv) {
 			return (int) ((defUnitDto.lv - atkUnitDto.lv) * 1.3f);
 		}
 
@@ -801,7 +802,7 @@ public class UnitUtil {
 	public static int getCorrectionSkillAtk(UnitDto atkUnitDto, UnitDto defUnitDto) {
 
 		// バトル種別2の場合は補正値を追加
-		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == 2 && atkUnitDto.lv < defUnitDto.lv) {
+		if (Global.battleInfoDto != null && Global.battleInfoDto.stageInfoDto.battleType == Constant.BATTLE_TYPE_FIGHT && atkUnitDto.lv < defUnitDto.lv) {
 
 			// Integer division, so a gap under 10 adds nothing. A gap of 25 gives 2 × 50 = 100.
 			int value = (defUnitDto.lv - atkUnitDto.lv) / 10;
@@ -820,7 +821,7 @@ public class UnitUtil {
 	 */
 	public static int getDungeonAtk(UnitDto unitDto, boolean noMoveFlg) {
 
-		if (Global.battleInfoDto == null || Global.battleInfoDto.stageInfoDto.battleType != 3) {
+		if (Global.battleInfoDto == null || Global.battleInfoDto.stageInfoDto.battleType != Constant.BATTLE_TYPE_DUNGEON) {
 			return 0;
 		}
 
@@ -948,7 +949,7 @@ public class UnitUtil {
 	 */
 	public static int getDungeonDef(UnitDto unitDto, int aSkillType, boolean noMoveFlg) {
 
-		if (Global.battleInfoDto == null || Global.battleInfoDto.stageInfoDto.battleType != 3) {
+		if (Global.battleInfoDto == null || Global.battleInfoDto.stageInfoDto.battleType != Constant.BATTLE_TYPE_DUNGEON) {
 			return 0;
 		}
 
