@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.nordemex.plex.api.response.child.DebuffData;
 import com.nordemex.plex.api.response.child.FightUnit;
 import com.nordemex.plex.api.response.child.UnitData;
+import com.nordemex.plex.constant.Constant;
 import com.nordemex.plex.constant.SkillEnums;
 import com.nordemex.plex.dao.AchieveDao;
 import com.nordemex.plex.dao.SkillDao;
@@ -895,17 +896,17 @@ public class UnitStatusUtil {
 				for (MBattleSkillDto dto : unitDto.battleSkillList) {
 					// Skill types 1, 2 and 3 mark battle, support and passive, the same types used
 					// for dungeon enemy slots. All are added at level 1.
-					SkillUtil.addUnitSkillDtoList(unitDto, 0, dto.battleSkillId, 1, 1, skillKind, true);
+					SkillUtil.addUnitSkillDtoList(unitDto, 0, dto.battleSkillId, Constant.SKILL_TYPE_BATTLE, 1, skillKind, true);
 				}
 			}
 			if (unitDto.supportSkillList != null && unitDto.supportSkillList.size() > 0) {
 				for (MSupportSkillDto dto : unitDto.supportSkillList) {
-					SkillUtil.addUnitSkillDtoList(unitDto, 0, dto.supportSkillId, 2, 1, skillKind, true);
+					SkillUtil.addUnitSkillDtoList(unitDto, 0, dto.supportSkillId, Constant.SKILL_TYPE_SUPPORT, 1, skillKind, true);
 				}
 			}
 			if (unitDto.passiveSkillList != null && unitDto.passiveSkillList.size() > 0) {
 				for (MPassiveSkillDto dto : unitDto.passiveSkillList) {
-					SkillUtil.addUnitSkillDtoList(unitDto, 0, dto.passiveSkillId, 3, 1, skillKind, true);
+					SkillUtil.addUnitSkillDtoList(unitDto, 0, dto.passiveSkillId, Constant.SKILL_TYPE_PASSIVE, 1, skillKind, true);
 				}
 			}
 
@@ -1091,7 +1092,7 @@ public class UnitStatusUtil {
 			if (unitDto.mUnitDto.aiAction == 99 && CommonUtil.random.nextInt(100) < 30) {
 				MSupportSkillDto dto = Global.mSupportSkillDtoMap.get(CommonUtil.randomRange(1, 15));
 				unitDto.mDeployDto.skillId7 = dto.supportSkillId;
-				unitDto.mDeployDto.skillType7 = 2;
+				unitDto.mDeployDto.skillType7 = Constant.SKILL_TYPE_SUPPORT;
 				unitDto.mDeployDto.skillLv7 = 1;
 			}
 			// The loop runs 2 + lv/20 times, but only passes 0 to 4 fill slots 1 to 5, so from lv
@@ -1105,15 +1106,15 @@ public class UnitStatusUtil {
 					int skillType = 0;
 					if (CommonUtil.random.nextBoolean()) {
 						MPassiveSkillDto dto = Global.mPassiveSkillDtoMap.get(CommonUtil.randomRange(1, Global.mPassiveSkillDtoMap.size()));
-						if (dto != null && dto.skillType == 3) {
+						if (dto != null && dto.skillType == Constant.SKILL_TYPE_PASSIVE) {
 							skillId = dto.passiveSkillId;
-							skillType = 3;
+							skillType = Constant.SKILL_TYPE_PASSIVE;
 						}
 					} else if (CommonUtil.random.nextBoolean()) {
 						MBattleSkillDto dto = Global.mBattleSkillDtoMap.get(CommonUtil.randomRange(1, Global.mBattleSkillDtoMap.size()));
 						if (dto != null) {
 							skillId = dto.battleSkillId;
-							skillType = 1;
+							skillType = Constant.SKILL_TYPE_BATTLE;
 						}
 					}
 					if (skillId != 0) {
