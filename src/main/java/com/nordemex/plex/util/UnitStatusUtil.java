@@ -674,7 +674,7 @@ public class UnitStatusUtil {
 		DebuffData debuffData = new DebuffData();
 		debuffData.keepSupportSkillEffectList = new ArrayList<KeepSkillEffectDto>();
 		for (KeepSkillEffectDto dto : unitDto.keepSupportSkillEffectList) {
-			if (dto.skillId > 10000) {
+			if (dto.skillId > SkillUtil.DEBUFF_SKILL_ID) {
 				debuffData.keepSupportSkillEffectList.add(dto);
 			}
 		}
