@@ -1089,7 +1089,7 @@ public class UnitStatusUtil {
 			unitDto.mDeployDto.skillLv7 = 0;
 			// Units with aiAction 99 have a 30% chance of a random support skill in slot 7. Keys 1
 			// to 15 must exist in the map.
-			if (unitDto.mUnitDto.aiAction == 99 && CommonUtil.random.nextInt(100) < 30) {
+			if (unitDto.mUnitDto.aiAction == Constant.ENEMY_AI_PTN_HP_RECOVERY && CommonUtil.random.nextInt(100) < 30) {
 				MSupportSkillDto dto = Global.mSupportSkillDtoMap.get(CommonUtil.randomRange(1, 15));
 				unitDto.mDeployDto.skillId7 = dto.supportSkillId;
 				unitDto.mDeployDto.skillType7 = Constant.SKILL_TYPE_SUPPORT;
