@@ -390,10 +390,10 @@ public class UnitStatusUtil {
 	}
 
 	/** 味方ユニット取得 */
-	public static UnitDto getAllyUnit(Context context, int prdId) {
-		// This goes through the non-party branch, so prdId acts as the generalId filter and the
+	public static UnitDto getAllyUnit(Context context, int unitId) {
+		// This goes through the non-party branch, so unitId acts as the generalId filter and the
 		// first unit in query order is returned. get(0) throws when no unit matches.
-		return getAllyUnitList(context, null, prdId, false, 0, 0).get(0);
+		return getAllyUnitList(context, null, unitId, false, 0, 0).get(0);
 	}
 
 	/** 味方ユニットリスト取得 */
