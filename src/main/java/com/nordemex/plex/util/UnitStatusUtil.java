@@ -533,13 +533,13 @@ public class UnitStatusUtil {
 	}
 
 	/** 敵ユニットリスト取得 */
-	public static List<UnitDto> getEnemyUnitList(Context context, int generalId) {
+	public static List<UnitDto> getEnemyUnitList(Context context, int stageId) {
 
 		// ユニットリスト取得
 		List<UnitDto> unitDtoList = new ArrayList<UnitDto>();						// ユニットDTOリスト
 		UnitDao unitDao = new UnitDao(context);
 		ConditionDto conditionDto = new ConditionDto();
-		conditionDto.generalId = generalId;
+		conditionDto.generalId = stageId;
 
 		List<UnitDto> baseUnitDtoList = unitDao.selectEnemyUnitList(null, conditionDto);
 		for (UnitDto baseUnitDto : baseUnitDtoList) {
