@@ -1090,67 +1090,67 @@ public class UnitUtil {
 		// ((補正後攻撃力)-(補正後守備力))*(100+スキル効果)%
 		result = result + ((SkillUtil.getSkillAtk(atkUnitDto) + getCorrectionSkillAtk(atkUnitDto, defUnitDto)) * result) / 100.0f;
 
-		int defenseAttr = atkUnitDto.attr;
+		int atkAttr = atkUnitDto.attr;
 
 		// ダンジョンオブジェクトによる属性変更(火)
 		if (DungeonUtil.isDungeonObject(atkUnitDto, 55, noMoveFlg)) {
-			defenseAttr = 1;
+			atkAttr = 1;
 		}
 
 		// ダンジョンオブジェクトによる属性変更(水)
 		if (DungeonUtil.isDungeonObject(atkUnitDto, 56, noMoveFlg)) {
-			defenseAttr = 2;
+			atkAttr = 2;
 		}
 
 		// ダンジョンオブジェクトによる属性変更(雷)
 		if (DungeonUtil.isDungeonObject(atkUnitDto, 57, noMoveFlg)) {
-			defenseAttr = 3;
+			atkAttr = 3;
 		}
 
 		// ダンジョンオブジェクトによる属性変更(風)
 		if (DungeonUtil.isDungeonObject(atkUnitDto, 58, noMoveFlg)) {
-			defenseAttr = 4;
+			atkAttr = 4;
 		}
 
 		// ダンジョンオブジェクトによる属性変更(闇)
 		if (DungeonUtil.isDungeonObject(atkUnitDto, 59, noMoveFlg)) {
-			defenseAttr = 5;
+			atkAttr = 5;
 		}
 
 		// ダンジョンオブジェクトによる属性変更(光)
 		if (DungeonUtil.isDungeonObject(atkUnitDto, 60, noMoveFlg)) {
-			defenseAttr = 6;
+			atkAttr = 6;
 		}
 
 		// バトルスキルによる属性切り替え
 		if (SkillUtil.isInvBattleSkill(atkUnitDto, 1)) {
 			// Battle skills are checked after the dungeon objects and each later match overwrites
 			// the earlier one, so skill 6 or 92 beats every other source of the attribute.
-			defenseAttr = 1;
+			atkAttr = 1;
 		}
 
 		if (SkillUtil.isInvBattleSkill(atkUnitDto, 2)) {
-			defenseAttr = 2;
+			atkAttr = 2;
 		}
 
 		if (SkillUtil.isInvBattleSkill(atkUnitDto, 3)) {
-			defenseAttr = 3;
+			atkAttr = 3;
 		}
 
 		if (SkillUtil.isInvBattleSkill(atkUnitDto, 4)) {
-			defenseAttr = 4;
+			atkAttr = 4;
 		}
 
 		if (SkillUtil.isInvBattleSkill(atkUnitDto, 5)) {
-			defenseAttr = 5;
+			atkAttr = 5;
 		}
 
 		if (SkillUtil.isInvBattleSkill(atkUnitDto, 6) || SkillUtil.isInvBattleSkill(atkUnitDto, 92)) {
-			defenseAttr = 6;
+			atkAttr = 6;
 		}
 
 		// コンボ補正用に属性を設定
-		Global.battleInfoDto.comboAttrType = defenseAttr;
+		Global.battleInfoDto.comboAttrType = atkAttr;
 
 		// 防御側の耐性低下
 		int resistDownRate = 0;
@@ -1161,7 +1161,7 @@ public class UnitUtil {
 
 		// An attribute outside 1–6 matches no case, so neither crit scaling nor resistance is
 		// applied.
-		switch (defenseAttr) {
+		switch (atkAttr) {
 
 			// 火
 			case 1:
