@@ -17,8 +17,7 @@ public class DateUtil {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		
-		String dateString = sdf.format(date);
-		return dateString;
+		return sdf.format(date);
 	}
 	
 	/** string型 → date型(日時形式指定) */
@@ -44,8 +43,7 @@ public class DateUtil {
 	public static int differenceDays(Date d0, Date d1) {
 		// Whole days by truncation toward zero: a 36-hour gap gives 1. The result is negative when
 		// d0 is earlier.
-		int a = (int)((d0.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
-		return a;
+		return (int)((d0.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
 	}
 	
 	/** 日付取得 */
