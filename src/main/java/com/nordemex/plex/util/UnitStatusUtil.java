@@ -46,7 +46,7 @@ import org.apache.commons.codec.binary.Base64;
 public class UnitStatusUtil {
 
 	/** ユニット基本情報セット */
-	private static UnitDto setUnitInfo(UnitDto unit, List<EquipDto> equipDtoList, List<SkillDto> skillDtoList, int x, int y, UnitDto assistUnitDto, boolean assistUnit, List<AchieveDto> achieveDtoList, List<MUnitMatchDto> mUnitMatchDtoList, List<DungeonStatusDto> dungeonStatusDtoList) {
+	private static UnitDto setUnitInfo(UnitDto unit, List<EquipDto> equipDtoList, List<SkillDto> skillDtoList, int x, int y, UnitDto assistUnitDto, boolean withAssistSkill, List<AchieveDto> achieveDtoList, List<MUnitMatchDto> mUnitMatchDtoList, List<DungeonStatusDto> dungeonStatusDtoList) {
 		// Builds a new UnitDto from a source row in a fixed order: skills, base stats, flat
 		// passives, owner bonuses, percent passives, then caps. Passive lookups read the skill
 		// lists, so skills must be added first.
@@ -151,7 +151,7 @@ public class UnitStatusUtil {
 				}
 			}
 			if (assistUnitDto != null) {
-				// The assist unit is built with no assist of its own and assistUnit false, so
+				// The assist unit is built with no assist of its own and withAssistSkill false, so
 				// recursion stops at one level. It shares the main unit's x and y.
 				rtnUnit.assistUnitDto = setUnitInfo(assistUnitDto, equipDtoList, skillDtoList, x, y, null, false, achieveDtoList, mUnitMatchDtoList, dungeonStatusDtoList);
 				// Assist counts are cross-wired: each unit's maximum comes from its partner's
@@ -165,7 +165,7 @@ public class UnitStatusUtil {
 				rtnUnit.assistUnitDto.assistCnt = rtnUnit.assistUnitDto.assistMaxCnt;
 				// Each unit receives its partner's assist skill as kind Assist only when assist
 				// skills are requested.
-				if (assistUnit == true) {
+				if (withAssistSkill == true) {
 					SkillUtil.addUnitSkillDtoList(rtnUnit, 0, assistUnitDto.mUnitDto.assistSkillId, assistUnitDto.mUnitDto.assistSkillType, assistUnitDto.mUnitDto.assistSkillLv, SkillEnums.SkillKind.Assist.getValue(), false);
 					SkillUtil.addUnitSkillDtoList(rtnUnit.assistUnitDto, 0, rtnUnit.mUnitDto.assistSkillId, rtnUnit.mUnitDto.assistSkillType, rtnUnit.mUnitDto.assistSkillLv, SkillEnums.SkillKind.Assist.getValue(), false);
 				}
