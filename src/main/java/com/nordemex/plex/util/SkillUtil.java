@@ -25,9 +25,6 @@ public class SkillUtil {
 	/** 状態異常の継続ターン */
 	private static final int STATUS_TURN = 3;
 
-	/** 下げる効果（デバフ）の継続効果IDに足す値 */
-	public static final int DEBUFF_SKILL_ID = 10000;
-
 	/** サポートスキル Cleanse */
 	private static final int SUPPORT_SKILL_CLEANSE = 15;
 
@@ -289,7 +286,7 @@ public class SkillUtil {
 	 * サポートスキルの効果
 	 * A heal restores VAL HP, not above hpMax. Cleanse ends the target's lowered values. The
 	 * others raise a value by VAL on an ally, or lower it on an enemy (TARGET_TYPE 2, kept with
-	 * its id + DEBUFF_SKILL_ID), in the target's keepSupportSkillEffectList until keepSkillEdit
+	 * its id + Constant.DEBUFF_ID_BASE), in the target's keepSupportSkillEffectList until keepSkillEdit
 	 * ends them; the same effect is kept once.
 	 */
 	public static void effectSupportSkill(MSupportSkillDto mSupportSkillDto, UnitDto unitDto) {
@@ -306,12 +303,12 @@ public class SkillUtil {
 		if (mSupportSkillDto.supportSkillId == SUPPORT_SKILL_CLEANSE) {
 			Iterator<KeepSkillEffectDto> it = unitDto.keepSupportSkillEffectList.iterator();
 			while (it.hasNext()) {
-				if (it.next().skillId > DEBUFF_SKILL_ID) {
+				if (it.next().skillId > Constant.DEBUFF_ID_BASE) {
 					it.remove();
 				}
 			}
 		} else {
-			int skillId = mSupportSkillDto.supportSkillId + (mSupportSkillDto.targetType == 2 ? DEBUFF_SKILL_ID : 0);
+			int skillId = mSupportSkillDto.supportSkillId + (mSupportSkillDto.targetType == 2 ? Constant.DEBUFF_ID_BASE : 0);
 			boolean keptFlg = false;
 			for (KeepSkillEffectDto dto : unitDto.keepSupportSkillEffectList) {
 				keptFlg |= dto.skillId == skillId;
@@ -329,7 +326,7 @@ public class SkillUtil {
 	/**
 	 * 継続スキル効果の反映
 	 * The raised or lowered values (…Up) are those of the kept effects: each adds its skill's
-	 * VAL, a lowering one (id above DEBUFF_SKILL_ID) takes it away. The move follows moveUp.
+	 * VAL, a lowering one (id above Constant.DEBUFF_ID_BASE) takes it away. The move follows moveUp.
 	 */
 	public static void setKeepSkillEffect(UnitDto unitDto) {
 
@@ -360,8 +357,8 @@ public class SkillUtil {
 		}
 
 		for (KeepSkillEffectDto dto : unitDto.keepSupportSkillEffectList) {
-			MSupportSkillDto mSupportSkillDto = Global.mSupportSkillDtoMap.get(dto.skillId % DEBUFF_SKILL_ID);
-			int val = dto.skillId > DEBUFF_SKILL_ID ? -mSupportSkillDto.val : mSupportSkillDto.val;
+			MSupportSkillDto mSupportSkillDto = Global.mSupportSkillDtoMap.get(dto.skillId % Constant.DEBUFF_ID_BASE);
+			int val = dto.skillId > Constant.DEBUFF_ID_BASE ? -mSupportSkillDto.val : mSupportSkillDto.val;
 			switch (mSupportSkillDto.supportSkillId) {
 			case 4:		// Power Up
 			case 10:	// Weaken

@@ -674,7 +674,7 @@ public class UnitStatusUtil {
 		DebuffData debuffData = new DebuffData();
 		debuffData.keepSupportSkillEffectList = new ArrayList<KeepSkillEffectDto>();
 		for (KeepSkillEffectDto dto : unitDto.keepSupportSkillEffectList) {
-			if (dto.skillId > SkillUtil.DEBUFF_SKILL_ID) {
+			if (dto.skillId > Constant.DEBUFF_ID_BASE) {
 				debuffData.keepSupportSkillEffectList.add(dto);
 			}
 		}
