@@ -366,7 +366,7 @@ public class BattleStartDialog extends Dialog {
 			if ((!atkUnitDto.enemyFlg && Global.battleInfoDto.comboType == 1) || (atkUnitDto.enemyFlg && Global.battleInfoDto.comboType == 2)) {
 				// 補正
 				ret = ret * (100 + Global.battleInfoDto.combo) / 100;
-				if (atkUnitDto.attr != (short) 0 && atkUnitDto.attr == Global.battleInfoDto.comboAttrTypeBefore) {
+				if (atkUnitDto.attr != 0 && atkUnitDto.attr == Global.battleInfoDto.comboAttrTypeBefore) {
 					ret = ret * 120 / 100;
 				}
 			}
